@@ -1,0 +1,112 @@
+package garverel.android.utils;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+public class DateConverter{
+    public static final String TAG = "MY_LOG"+DateConverter.class.getSimpleName();
+
+    public static String getOrderDate(String date){
+        // Drops the first character, which is expected to be a quote, and keeps the 16 characters
+        // "yyyy-MM-ddTHH:mm".
+        String input = date.subSequence(1,17).toString();
+        String result;
+        int year = Integer.parseInt(input.substring(0,4));
+        int day = Integer.parseInt(input.substring(8,10));
+        int month = Integer.parseInt(input.substring(5,7));
+        // Adds the raw offset in whole hours, so half-hour zones lose the 30 minutes.
+        // GregorianCalendar is lenient, so an hour value of 24 or more rolls over into the next
+        // day.
+        int hour = Integer.parseInt(input.substring(11,13)) + TimeZone.getDefault().getRawOffset()/3600000;
+        int min = Integer.parseInt(input.substring(14));
+        // The month is passed without subtracting one, so the calendar is one month ahead.
+        // getMonth below is then indexed with that zero-based value.
+        GregorianCalendar calendar = new GregorianCalendar(year, month, day, hour, min);
+
+        // Minutes are not zero padded, so a time of 14:05 is shown as 14:5.
+        result = getDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK))
+                +" "+calendar.get(Calendar.DAY_OF_MONTH)
+                +" "+getMonth(calendar.get(Calendar.MONTH))
+                +", "+calendar.get(Calendar.HOUR_OF_DAY)
+                +":"+calendar.get(Calendar.MINUTE);
+
+        return result;
+    }
+
+    private static String getDayOfWeek(int dayOfWeek) {
+        switch (dayOfWeek){
+            case 1: return "Чт";
+            case 2: return "Пт";
+            case 3: return "Сб";
+            case 4: return "Вс";
+            case 5: return "Пн";
+            case 6: return "Вт";
+            case 7: return "Ср";
+        }
+        return "";
+    }
+
+    public static String getDayOfWeekFull(int dayOfWeek) {
+        switch (dayOfWeek){
+            case 1: return "Четверг";
+            case 2: return "Пятница";
+            case 3: return "Суббота";
+            case 4: return "Воскресение";
+            case 5: return "Понедельник";
+            case 6: return "Вторник";
+            case 7: return "Среда";
+        }
+        return "";
+    }
+
+    public static String getMonthShort(int month) {
+        switch (month){
+            case 1: return "янв.";
+            case 2: return "фев.";
+            case 3: return "мар.";
+            case 4: return "апр.";
+            case 5: return "мая";
+            case 6: return "июн.";
+            case 7: return "июл.";
+            case 8: return "авг.";
+            case 9: return "сен.";
+            case 10: return "окт.";
+            case 11: return "ноя.";
+            case 12: return "дек.";
+        }
+        return "";
+    }
+
+    private static String getMonth(int month) {
+        switch (month){
+            case 1: return "января";
+            case 2: return "февраля";
+            case 3: return "марта";
+            case 4: return "апреля";
+            case 5: return "мая";
+            case 6: return "июня";
+            case 7: return "июля";
+            case 8: return "августа";
+            case 9: return "сентября";
+            case 10: return "октября";
+            case 11: return "ноября";
+            case 12: return "декабря";
+        }
+        return "";
+    }
+
+    public static long getDateTimeInMilliseconds(String input){
+        // Strips the quotes that JSON-encoded text keeps around the value.
+        String dateTime = input.replaceAll("\"", "");
+        GregorianCalendar calendar = new GregorianCalendar(Integer.parseInt(dateTime.split("T")[0].split("-")[0]),
+                Integer.parseInt(dateTime.split("T")[0].split("-")[1]),
+                Integer.parseInt(dateTime.split("T")[0].split("-")[2]),
+                Integer.parseInt(dateTime.split("T")[1].split(":")[0]),
+                Integer.parseInt(dateTime.split("T")[1].split(":")[1]));
+        // Adds the raw zone offset in milliseconds on top of a calendar that was already built in
+        // the default zone.
+        calendar.add(Calendar.MILLISECOND, TimeZone.getDefault().getRawOffset());
+        return calendar.getTimeInMillis();
+    }
+}

@@ -21,6 +21,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import garverel.android.data.Order;
+import garverel.android.retrofit.RetroController;
 import garverel.android.utils.ConnectionManger;
 import garverel.android.utils.MyEncoders;
 import garverel.android.utils.MyLog;
@@ -37,7 +38,7 @@ public class RequestToGarverel {
     ShopsListener sl;
     MyListener loginListener;
 
-    private final String BASE_URL = "https://api.garverel.com";
+    private final String BASE_URL = RetroController.host("https://api.garverel.com");
 
     public String email;
     public String password;

@@ -67,7 +67,7 @@ public class AddSignatureInterceptor implements Interceptor {
 
         }
         // Leaves only the path and query behind a leading slash, e.g. "/shops/1/orders?page=2".
-        url = "/" + url.replace("https://api.garverel.com/", "");
+        url = "/" + url.replace(RetroController.BASE_URL, "");
         Log.d(TAG, "intercept: " + url);
         Map<String, String> map = new HashMap<>();
 
@@ -222,7 +222,7 @@ public class AddSignatureInterceptor implements Interceptor {
         Log.d(TAG, "intercept: " + queryUrl);
 
         // Taken from the raw, undecoded URL, unlike the parameters above.
-        String orderId = "/" + original.url().toString().replace("https://api.garverel.com/", "");
+        String orderId = "/" + original.url().toString().replace(RetroController.BASE_URL, "");
 
         for (int i = 0; i < orderId.length(); i++) {
             if(orderId.charAt(i) == '?') {

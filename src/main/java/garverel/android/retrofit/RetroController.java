@@ -18,7 +18,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public class RetroController {
 
-    public static final String BASE_URL = "https://api.garverel.com/";
+    public static final String BASE_URL = host("https://api.garverel.com/");
+    public static final String IMAGE_URL = host("https://images.garverel.com/");
 
     /**
      * The one interceptor instance shared with the API client; later setToken calls change the
@@ -89,7 +90,7 @@ public class RetroController {
                     .setLenient()
                     .create();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://images.garverel.com/")
+                    .baseUrl(IMAGE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .build();
@@ -97,6 +98,15 @@ public class RetroController {
         }
 
         return imageStoreApi;
+    }
+
+    /**
+     * The one setting that points every server address (API, login, image store) at another
+     * host: the system property garverel.server, e.g. "http://127.0.0.1:8080".
+     */
+    public static String host(String url) {
+        String server = System.getProperty("garverel.server");
+        return server == null ? url : url.replaceFirst("^https://[^/]+", server);
     }
 
     public void setToken(String token) {

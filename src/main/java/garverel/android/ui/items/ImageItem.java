@@ -11,6 +11,7 @@ import com.xwray.groupie.GroupieViewHolder;
 import com.xwray.groupie.Item;
 
 import garverel.android.R;
+import garverel.android.retrofit.RetroController;
 import garverel.android.utils.BitmapTransform;
 import garverel.android.utils.RoundedTransformation;
 
@@ -24,7 +25,7 @@ public class ImageItem extends Item {
     private String format = "";
     private Bitmap bitmap;
     private String imageUrl;
-    private String baseUrl = "https://images.app-host.example/";
+    private String baseUrl = RetroController.IMAGE_URL;
     private String selectelId = "";
     private OnDeleteClickImageItemListener listener;
     private boolean isEnabled = true;

@@ -36,6 +36,7 @@ import java.util.Objects;
 import garverel.android.App;
 import garverel.android.R;
 import garverel.android.data.User;
+import garverel.android.retrofit.RetroController;
 import garverel.android.ui.screens.MainActivity;
 import garverel.android.utils.ConnectionManger;
 import garverel.android.utils.HmacSha1Signature;
@@ -51,7 +52,7 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
     private final String REGISTRATION_URL = "https://registration.example/";
-    private String BASE_URL = "https://api.service.example/login";
+    private String BASE_URL = RetroController.host("https://api.service.example/login");
 
     private Button registrationBtn;
     private TextView emailEdt;

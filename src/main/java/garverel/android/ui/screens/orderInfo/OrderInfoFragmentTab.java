@@ -66,6 +66,7 @@ import garverel.android.ui.items.formItems.ImageFieldItem;
 import garverel.android.ui.items.formItems.MoneyNumberFieldItem;
 import garverel.android.ui.items.formItems.StringFieldItem;
 import garverel.android.ui.items.formItems.StringHintFieldItem;
+import garverel.android.ui.screens.dialogs.SelectInputValueDialogFragment;
 import garverel.android.utils.HintItem;
 import garverel.android.utils.SharedPrefManager;
 
@@ -337,7 +338,7 @@ public class OrderInfoFragmentTab extends Fragment
                 {
                     case "string":
                         StringFieldItem stringFieldItem = new StringFieldItem(field.getFieldId(), field.getName(), (String) defVal, field.getDescription(), "Введите значение", field.getIsRequired());
-                        stringFieldItem.setTextChangeListener((StringFieldItem.TextChangeListener) text ->
+                        stringFieldItem.setTextChangeListener((StringFieldItem.OnTextChangeListener) text ->
                         {
                             // An empty entry is sent as the literal string "null", which is how
                             // this body clears a value.
@@ -359,7 +360,7 @@ public class OrderInfoFragmentTab extends Fragment
                         }
                         MoneyNumberFieldItem fieldItem = new MoneyNumberFieldItem(field.getFieldId(), field.getName(), d, field.getDescription(), "Введите значение", field.getIsRequired());
                         fieldItem.setNumber(true);
-                        fieldItem.setTextChangeListener((MoneyNumberFieldItem.TextChangeListener) item ->
+                        fieldItem.setTextChangeListener((MoneyNumberFieldItem.OnTextChangeListener) item ->
                         {
                             // This branch is taken when the input is empty, and it sends 0,
                             // because 0.0 % 1 == 0 makes the ternary produce the int 0. Any
@@ -386,7 +387,7 @@ public class OrderInfoFragmentTab extends Fragment
                         }
                         MoneyNumberFieldItem numberField = new MoneyNumberFieldItem(field.getFieldId(), field.getName(), n, field.getDescription(), "Введите значение", field.getIsRequired());
                         numberField.setNumber(true);
-                        numberField.setTextChangeListener((MoneyNumberFieldItem.TextChangeListener) item ->
+                        numberField.setTextChangeListener((MoneyNumberFieldItem.OnTextChangeListener) item ->
                         {
                             // This mirrors the money case. Empty input sends int 0, and non-empty
                             // input sends the string "null".
@@ -424,7 +425,7 @@ public class OrderInfoFragmentTab extends Fragment
                             }
                             enumItem.setItems(arrayList);
                         }
-                        enumItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectClickListener) item -> body.putCustomField(new OrderBody.CustomField(field.getFieldId(), item.getInputValue())));
+                        enumItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectListener) item -> body.putCustomField(new OrderBody.CustomField(field.getFieldId(), item.getInputValue())));
                         enumItem.setOnClearClickListener((StringHintFieldItem.OnClearClickListener) item -> body.putCustomField(new OrderBody.CustomField(field.getFieldId(), "null")));
                         if (!isChange) enumItem.setEnabled(false);
                         return enumItem;
@@ -531,7 +532,7 @@ public class OrderInfoFragmentTab extends Fragment
                     case "text":
                         StringFieldItem textFieldItem = new StringFieldItem(field.getFieldId(), field.getName(), (String) defVal, field.getDescription(), "Введите значение", field.getIsRequired());
                         textFieldItem.setTextArea(true);
-                        textFieldItem.setTextChangeListener((StringFieldItem.TextChangeListener) text ->
+                        textFieldItem.setTextChangeListener((StringFieldItem.OnTextChangeListener) text ->
                         {
                             if (text == null || text.equals(""))
                             {
@@ -623,7 +624,7 @@ public class OrderInfoFragmentTab extends Fragment
                     return new StaticStringFieldItem(orderInfoResponse.getData().getCounteragent().getContract(), "Договор");
                 case "sn":
                     StringFieldItem sn = new StringFieldItem(field.getFieldId(), field.getName(), orderInfoResponse.getData().getSn(), "Серийный номер/ IMEI", "Введите значение", field.getIsRequired());
-                    sn.setTextChangeListener((StringFieldItem.TextChangeListener) text ->
+                    sn.setTextChangeListener((StringFieldItem.OnTextChangeListener) text ->
                     {
                         body.setSn((text == null || text.equals("")) ? "null" : text);
                     });
@@ -634,7 +635,7 @@ public class OrderInfoFragmentTab extends Fragment
                     // The default is null only when the brand is a non-null empty string. A null
                     // brand still produces a HintItem with a null name.
                     StringHintFieldItem brandItem = new StringHintFieldItem(field.getFieldId(), field.getName(), field.getDescription(), ((orderInfoResponse.getData().getBrand() != null && (orderInfoResponse.getData().getBrand() == null || orderInfoResponse.getData().getBrand().equals(""))) ? null : new HintItem(null, orderInfoResponse.getData().getBrand())), getChildFragmentManager(), (field.getOnlyDictionary() == null || !field.getOnlyDictionary()), field.getIsRequired());
-                    brandItem.setTextChangedListener((StringHintFieldItem.TextChangedListener) text ->
+                    brandItem.setTextChangedListener((SelectInputValueDialogFragment.OnTextChangedListener) text ->
                     {
                         // Every keystroke starts a new request for page 1 of 30 results. Earlier
                         // requests are not cancelled, so a slower older reply can overwrite a
@@ -658,7 +659,7 @@ public class OrderInfoFragmentTab extends Fragment
                     // The value false is passed for every search item in this method. Its effect
                     // lives in StringHintFieldItem.
                     brandItem.setDismissFirstCall(false);
-                    brandItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectClickListener) item ->
+                    brandItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectListener) item ->
                     {
                         // Both the id and the name are stored. When the brand is cleared, the name
                         // is set to "" and the id to "null".
@@ -674,7 +675,7 @@ public class OrderInfoFragmentTab extends Fragment
                     return brandItem;
                 case "model":
                     StringHintFieldItem modelItem = new StringHintFieldItem(field.getFieldId(), field.getName(), field.getDescription(), ((orderInfoResponse.getData().getModel() != null && (orderInfoResponse.getData().getModel() == null || orderInfoResponse.getData().getModel().equals(""))) ? null : new HintItem(null, orderInfoResponse.getData().getModel())), getChildFragmentManager(), (field.getOnlyDictionary() == null || !field.getOnlyDictionary()), field.getIsRequired());
-                    modelItem.setTextChangedListener((StringHintFieldItem.TextChangedListener) text ->
+                    modelItem.setTextChangedListener((SelectInputValueDialogFragment.OnTextChangedListener) text ->
                     {
                         // Model search runs only after both a brand and a device type have been
                         // picked in this session. Until then typing does nothing, because the ids
@@ -700,13 +701,13 @@ public class OrderInfoFragmentTab extends Fragment
                     modelItem.setDismissFirstCall(false);
                     // Only the model name is sent. No model id is stored, even though hits carry
                     // one.
-                    modelItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectClickListener) item -> body.setModel(item.getInputValue()));
+                    modelItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectListener) item -> body.setModel(item.getInputValue()));
                     modelItem.setOnClearClickListener((StringHintFieldItem.OnClearClickListener) item -> body.setModel(""));
                     if (!isChange) modelItem.setEnabled(false);
                     return modelItem;
                 case "typeDevice":
                     StringHintFieldItem typeDeviceItem = new StringHintFieldItem(field.getFieldId(), field.getName(), field.getDescription(), ((orderInfoResponse.getData().getTypeDevice() != null && (orderInfoResponse.getData().getTypeDevice() == null || orderInfoResponse.getData().getTypeDevice().equals(""))) ? null : new HintItem(null, orderInfoResponse.getData().getTypeDevice())), getChildFragmentManager(), (field.getOnlyDictionary() == null || !field.getOnlyDictionary()), field.getIsRequired());
-                    typeDeviceItem.setTextChangedListener((StringHintFieldItem.TextChangedListener) text ->
+                    typeDeviceItem.setTextChangedListener((SelectInputValueDialogFragment.OnTextChangedListener) text ->
                             disposables.add(App.getRestController().getApi().getDeviceTypes(text, 1, 30)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
@@ -723,7 +724,7 @@ public class OrderInfoFragmentTab extends Fragment
                                         showError("TYPE_DEVICE", throwable);
                                     })));
                     typeDeviceItem.setDismissFirstCall(false);
-                    typeDeviceItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectClickListener) item ->
+                    typeDeviceItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectListener) item ->
                     {
                         // A dictionary hit sets only the type id. Free text sets only the type
                         // name.
@@ -760,7 +761,7 @@ public class OrderInfoFragmentTab extends Fragment
                     });
                     // This search has no error handler, so a failed request goes to RxJava's
                     // global error handler instead of a toast.
-                    problemItem.setTextChangedListener((StringHintFieldItem.TextChangedListener) text ->
+                    problemItem.setTextChangedListener((SelectInputValueDialogFragment.OnTextChangedListener) text ->
                             disposables.add(App.getRestController().getApi().getProblems(text, 1, 30)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
@@ -792,7 +793,7 @@ public class OrderInfoFragmentTab extends Fragment
                         body.setCompleteSet(stringList);
                     });
                     // Like problem search, this has no error handler.
-                    completeSetItem.setTextChangedListener((StringHintFieldItem.TextChangedListener) text ->
+                    completeSetItem.setTextChangedListener((SelectInputValueDialogFragment.OnTextChangedListener) text ->
                             disposables.add(App.getRestController().getApi().getCompleteSet(text, 1, 30)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
@@ -843,7 +844,7 @@ public class OrderInfoFragmentTab extends Fragment
                             colors.add(new HintItem(null, s));
                     colorItem.setItems(colors);
                     colorItem.setDismissFirstCall(false);
-                    colorItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectClickListener) item -> body.setColor(item.getInputValue()));
+                    colorItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectListener) item -> body.setColor(item.getInputValue()));
                     colorItem.setOnClearClickListener((StringHintFieldItem.OnClearClickListener) item -> body.setColor(""));
                     if (!isChange) colorItem.setEnabled(false);
                     return colorItem;
@@ -939,7 +940,7 @@ public class OrderInfoFragmentTab extends Fragment
                     Log.d(TAG, "getSystemField:ORDER_NODE " + orderInfoResponse.getData().getOrderNode());
                     StringFieldItem nodeItem = new StringFieldItem(field.getFieldId(), field.getName(), orderInfoResponse.getData().getOrderNode(), field.getDescription(), "Введите значение", field.getIsRequired());
                     nodeItem.setTextArea(true);
-                    nodeItem.setTextChangeListener((StringFieldItem.TextChangeListener) text ->
+                    nodeItem.setTextChangeListener((StringFieldItem.OnTextChangeListener) text ->
                             body.setOrderNode(text == null ? "" : text));
                     if (!isChange) nodeItem.setEnabled(false);
                     return nodeItem;
@@ -947,7 +948,7 @@ public class OrderInfoFragmentTab extends Fragment
                     Log.d(TAG, "getSystemField:MASTER " + orderInfoResponse.getData().getMaster());
                     // The default shows the master as "Surname Name" and keeps the master's id.
                     StringHintFieldItem masterItem = new StringHintFieldItem(field.getFieldId(), field.getName(), field.getDescription(), orderInfoResponse.getData().getMaster() != null ? new HintItem(orderInfoResponse.getData().getMaster().getId(), orderInfoResponse.getData().getMaster().getSurname() + " " + orderInfoResponse.getData().getMaster().getName()) : null, getChildFragmentManager(), (field.getOnlyDictionary() == null || !field.getOnlyDictionary()), field.getIsRequired());
-                    masterItem.setTextChangedListener((StringHintFieldItem.TextChangedListener) text ->
+                    masterItem.setTextChangedListener((SelectInputValueDialogFragment.OnTextChangedListener) text ->
                             disposables.add(App.getRestController().getApi().getMastersByShopId(((OrderInfoFragment) getParentFragment()).getShopId(), text)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
@@ -964,7 +965,7 @@ public class OrderInfoFragmentTab extends Fragment
                                         showError("Master", throwable);
                                     })));
                     masterItem.setDismissFirstCall(false);
-                    masterItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectClickListener) item ->
+                    masterItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectListener) item ->
                     {
                         body.setMasterId(item.getItemId());
                     });
@@ -976,7 +977,7 @@ public class OrderInfoFragmentTab extends Fragment
                     return masterItem;
                 case "manager":
                     StringHintFieldItem managerItem = new StringHintFieldItem(field.getFieldId(), field.getName(), field.getDescription(), orderInfoResponse.getData().getManager() != null ? new HintItem(orderInfoResponse.getData().getManager().getId(), orderInfoResponse.getData().getManager().getSurname() + " " + orderInfoResponse.getData().getManager().getName()) : null, getChildFragmentManager(), (field.getOnlyDictionary() == null || !field.getOnlyDictionary()), field.getIsRequired());
-                    managerItem.setTextChangedListener((StringHintFieldItem.TextChangedListener) text ->
+                    managerItem.setTextChangedListener((SelectInputValueDialogFragment.OnTextChangedListener) text ->
                             disposables.add(App.getRestController().getApi().getManagersByShopId(((OrderInfoFragment) getParentFragment()).getShopId(), text)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
@@ -993,7 +994,7 @@ public class OrderInfoFragmentTab extends Fragment
                                         showError("Manager", throwable);
                                     })));
                     managerItem.setDismissFirstCall(false);
-                    managerItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectClickListener) item ->
+                    managerItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectListener) item ->
                     {
                         body.setManagerId(item.getItemId());
                     });
@@ -1007,7 +1008,7 @@ public class OrderInfoFragmentTab extends Fragment
                     if(val == null || val.equals("null"))
                         val = "";
                     StringFieldItem approx = new StringFieldItem(field.getFieldId(), field.getName(), val, field.getDescription(), "Введите значение", field.getIsRequired());
-                    approx.setTextChangeListener((StringFieldItem.TextChangeListener) text -> body.setApproximatePrice((text == null || text.equals(""))?"null":text));
+                    approx.setTextChangeListener((StringFieldItem.OnTextChangeListener) text -> body.setApproximatePrice((text == null || text.equals(""))?"null":text));
                     if (!isChange) approx.setEnabled(false);
                     return approx;
 

@@ -11,8 +11,10 @@ import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import garverel.android.ui.screens.auth.LoginActivity;
+import garverel.android.ui.screens.orderInfo.OrderInfoActivity;
 import standin.OrderServer;
 
 /**
@@ -54,6 +56,17 @@ public final class AppHost {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /**
+     * Signs in and opens an order's card as a row tap of the orders list does, with the order's id
+     * and number.
+     */
+    public static OrderInfoActivity openOrder(String id, String number) throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class)
+                .putExtra("ID", id).putExtra("NUMBER", number);
+        return Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */

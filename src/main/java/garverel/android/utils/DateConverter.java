@@ -20,14 +20,13 @@ public class DateConverter{
         // day.
         int hour = Integer.parseInt(input.substring(11,13)) + TimeZone.getDefault().getRawOffset()/3600000;
         int min = Integer.parseInt(input.substring(14));
-        // The month is passed without subtracting one, so the calendar is one month ahead.
-        // getMonth below is then indexed with that zero-based value.
-        GregorianCalendar calendar = new GregorianCalendar(year, month, day, hour, min);
+        // Calendar months are zero-based; getMonth below takes the month number from 1.
+        GregorianCalendar calendar = new GregorianCalendar(year, month - 1, day, hour, min);
 
         // Minutes are not zero padded, so a time of 14:05 is shown as 14:5.
         result = getDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK))
                 +" "+calendar.get(Calendar.DAY_OF_MONTH)
-                +" "+getMonth(calendar.get(Calendar.MONTH))
+                +" "+getMonth(calendar.get(Calendar.MONTH) + 1)
                 +", "+calendar.get(Calendar.HOUR_OF_DAY)
                 +":"+calendar.get(Calendar.MINUTE);
 
@@ -36,26 +35,26 @@ public class DateConverter{
 
     private static String getDayOfWeek(int dayOfWeek) {
         switch (dayOfWeek){
-            case 1: return "Чт";
-            case 2: return "Пт";
-            case 3: return "Сб";
-            case 4: return "Вс";
-            case 5: return "Пн";
-            case 6: return "Вт";
-            case 7: return "Ср";
+            case 5: return "Чт";
+            case 6: return "Пт";
+            case 7: return "Сб";
+            case 1: return "Вс";
+            case 2: return "Пн";
+            case 3: return "Вт";
+            case 4: return "Ср";
         }
         return "";
     }
 
     public static String getDayOfWeekFull(int dayOfWeek) {
         switch (dayOfWeek){
-            case 1: return "Четверг";
-            case 2: return "Пятница";
-            case 3: return "Суббота";
-            case 4: return "Воскресение";
-            case 5: return "Понедельник";
-            case 6: return "Вторник";
-            case 7: return "Среда";
+            case 5: return "Четверг";
+            case 6: return "Пятница";
+            case 7: return "Суббота";
+            case 1: return "Воскресение";
+            case 2: return "Понедельник";
+            case 3: return "Вторник";
+            case 4: return "Среда";
         }
         return "";
     }
@@ -100,7 +99,7 @@ public class DateConverter{
         // Strips the quotes that JSON-encoded text keeps around the value.
         String dateTime = input.replaceAll("\"", "");
         GregorianCalendar calendar = new GregorianCalendar(Integer.parseInt(dateTime.split("T")[0].split("-")[0]),
-                Integer.parseInt(dateTime.split("T")[0].split("-")[1]),
+                Integer.parseInt(dateTime.split("T")[0].split("-")[1]) - 1,
                 Integer.parseInt(dateTime.split("T")[0].split("-")[2]),
                 Integer.parseInt(dateTime.split("T")[1].split(":")[0]),
                 Integer.parseInt(dateTime.split("T")[1].split(":")[1]));

@@ -193,7 +193,7 @@ public class HistoryItem extends Item {
             date += "Доставлено: ";
             Calendar calendar = getDateTime(history.getDateDelivery());
             date += calendar.get(Calendar.DAY_OF_MONTH);
-            date += " " + DateConverter.getMonthShort(calendar.get(Calendar.MONTH));
+            date += " " + DateConverter.getMonthShort(calendar.get(Calendar.MONTH) + 1);
             date += " " + calendar.get(Calendar.YEAR);
             // Zero-pads by hand, e.g. 9:05 becomes "09:05".
             date += " " + (calendar.get(Calendar.HOUR_OF_DAY) < 10 ? "0" + calendar.get(Calendar.HOUR_OF_DAY) : calendar.get(Calendar.HOUR_OF_DAY));
@@ -315,7 +315,7 @@ public class HistoryItem extends Item {
         if (history.getDate() != null) {
             Calendar calendar = getDateTime(history.getDate());
             message += calendar.get(Calendar.DAY_OF_MONTH);
-            message += " " + DateConverter.getMonthShort(calendar.get(Calendar.MONTH));
+            message += " " + DateConverter.getMonthShort(calendar.get(Calendar.MONTH) + 1);
             message += " " + calendar.get(Calendar.YEAR);
             message += " " + (calendar.get(Calendar.HOUR_OF_DAY) < 10 ? "0" + calendar.get(Calendar.HOUR_OF_DAY) : calendar.get(Calendar.HOUR_OF_DAY));
             message += ":" + (calendar.get(Calendar.MINUTE) < 10 ? "0" + calendar.get(Calendar.MINUTE) : calendar.get(Calendar.MINUTE));
@@ -349,7 +349,7 @@ public class HistoryItem extends Item {
      */
     private String getReadDate (Calendar date) {
         return DateConverter.getDayOfWeekFull(date.get(Calendar.DAY_OF_WEEK)) +
-                ", " + DateConverter.getMonthShort(date.get(Calendar.MONTH)) +
+                ", " + DateConverter.getMonthShort(date.get(Calendar.MONTH) + 1) +
                 " " + (date.get(Calendar.DAY_OF_MONTH));
     }
 
@@ -392,7 +392,7 @@ public class HistoryItem extends Item {
         // Splits on "T", then "-" and ":"; a string without both parts throws while parsing.
         calendar.set(
                 Integer.parseInt(date.split("T")[0].split("-")[0]),
-                Integer.parseInt(date.split("T")[0].split("-")[1]),
+                Integer.parseInt(date.split("T")[0].split("-")[1]) - 1,
                 Integer.parseInt(date.split("T")[0].split("-")[2]),
                 Integer.parseInt(date.split("T")[1].split(":")[0]),
                 Integer.parseInt(date.split("T")[1].split(":")[1])

@@ -796,6 +796,8 @@ public class OrderServer {
             Order o = order(r.arg(0));
             String text = text(r.json(), "text");
             if (text == null || text.trim().isEmpty()) throw bad("Необходимо ввести текст комментария");
+            // utc: the device's offset from UTC in minutes (-12 h to +14 h)
+            if (Math.abs(dbl(r.json(), "utc")) > 14 * 60) throw bad("Неверный часовой пояс");
             hist(o, "comment", text, null, null, u.employeeId, System.currentTimeMillis());
             return Answer.json(201, obj("data", fullOrder(o)));
         }

@@ -197,11 +197,10 @@ public class HistoryFragment extends Fragment {
             Toast.makeText(getContext(), "Необходимо ввести текст комментария", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The second CommentBody value is the raw offset in milliseconds divided by 1000, then
-        // multiplied by 60. Example: UTC+3 gives 10800000 / 1000 * 60 = 648000.
+        // The second CommentBody value is the zone's raw offset in minutes, e.g. UTC+3 gives 180.
         disposables.add(App.getRestController().getApi()
                 .sendComment(getArguments().getString(ORDER_ID), new CommentBody(etComment.getText().toString(),
-                        TimeZone.getDefault().getRawOffset() / 1000 * 60))
+                        TimeZone.getDefault().getRawOffset() / 60000))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(res -> {

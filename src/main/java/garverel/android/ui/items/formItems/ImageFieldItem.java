@@ -149,8 +149,8 @@ public class ImageFieldItem extends FieldItem {
     public void deleteImage(long imageId){
         List<String> imagesUuidListSend= new ArrayList<>();
         for (int i=0; i<adapter.getItemCount(); i++){
-            if(((ImageItem)adapter.getItem(i)).getImageUuid()!=null) {
-                imagesUuidListSend.add(((ImageItem) adapter.getItem(i)).getImageUuid());
+            if(((ImageItem)adapter.getItem(i)).getImageUuid()!=null && adapter.getItem(i).getId()!=imageId) {
+                imagesUuidListSend.add(((ImageItem) adapter.getItem(i)).getImageUuid()+".png");
             }
         }
         if (uuIdUpdateListener !=null){

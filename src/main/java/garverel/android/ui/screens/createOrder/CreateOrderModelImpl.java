@@ -291,10 +291,8 @@ public class CreateOrderModelImpl extends BaseModel<CreateOrderContract.CreateOr
                     App.getRestController().getImageStoreApi().deleteImage(authImageResponse.getData().getToken(), selectelId, temporaryImage.getUuid(), IMAGE_FORMAT)
                             .subscribeOn(Schedulers.io()).subscribe();
                 }
-                // The same deleteImage call runs here as for the full-size image, so an entry that
-                // has both flags causes two identical requests.
                 if (temporaryImage.isPreview()) {
-                    App.getRestController().getImageStoreApi().deleteImage(authImageResponse.getData().getToken(), selectelId, temporaryImage.getUuid(), IMAGE_FORMAT)
+                    App.getRestController().getImageStoreApi().deletePreviewImage(authImageResponse.getData().getToken(), selectelId, temporaryImage.getUuid(), IMAGE_FORMAT)
                             .subscribeOn(Schedulers.io()).subscribe();
                 }
             }

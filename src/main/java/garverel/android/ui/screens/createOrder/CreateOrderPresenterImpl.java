@@ -789,9 +789,7 @@ public class CreateOrderPresenterImpl extends BasePresenter<CreateOrderContract.
                             "Введите значение",
                             datum.getIsRequired());
                     passportCodeOfficeItem.setTextChangeListener(item -> {
-                        // This field sends its value through setBankBik, so it overwrites the BIK
-                        // value.
-                        orderBody.setBankBik(item);
+                        orderBody.setPassportCodeOffice(item);
                     });
                     return passportCodeOfficeItem;
                 }

@@ -640,7 +640,7 @@ public class OrdersFragment extends Fragment implements MyListener, View.OnClick
 
                                 intent.putExtra("SHOP_ID", shopId);
                                 intent.putExtra("token", sharedPrefManager.getAccesstoken().replaceAll("\"", ""));
-                                intent.putExtra("selectelId", sharedPrefManager.getUser().getSelectelId());
+                                intent.putExtra("selectelId", sharedPrefManager.getUser().getSelectelId().replaceAll("\"", ""));
 
 
                                 getActivity().startActivity(intent);

@@ -1,0 +1,393 @@
+package garverel.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xwray.groupie.GroupAdapter;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import garverel.android.retrofit.RetroController;
+import garverel.android.ui.items.ImageItem;
+import garverel.android.ui.screens.MainActivity;
+import garverel.android.ui.screens.createOrder.CreateOrderActivity;
+import standin.OrderServer;
+
+/**
+ * Creating an order: the orders list's add button opens the form, the user fills it and saves, and
+ * the order reaches the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateOrderTest {
+
+    private ActivityController<MainActivity> list;
+    private MainActivity main;
+    private ActivityController<CreateOrderActivity> controller;
+    private CreateOrderActivity activity;
+
+    @Test
+    public void savesAnOrderWithClientDeviceDateAndPhoto() throws Exception {
+        open();
+        Spinner types = activity.findViewById(R.id.spinner_order_type);
+        assertEquals("Гарантия", types.getAdapter().getItem(1).toString());
+        types.setSelection(1);
+        AppHost.waitFor(() -> find(activity.findViewById(R.id.rv_create_order_form), "Номер гарантийного талона") != null);
+        pick("Имя", "смир", "Смирнов Алексей");
+        EditText email = row("Email").findViewById(R.id.et_content_item_rv_char_field);
+        AppHost.waitFor(() -> !email.isEnabled());
+        assertEquals("smirnov@example.com", email.getText().toString());
+        pick("Тип устройства", "смарт", "Смартфон");
+        pick("Марка", "app", "Apple");
+        pick("Модель", "12", "iPhone 12");
+        pick("Неисправность", "экран", "Разбит экран");
+        pickDate("Срок выполнения", 2031, 4, 17, 15, 30);
+        assertEquals("17.05.2031 15:30", text(row("Срок выполнения"), R.id.tv_result));
+        String photo = addPhoto();
+        save();
+
+        JsonObject order = newestOrder("iPhone 12");
+        assertEquals("Гарантия", order.get("typeOrder").getAsString());
+        assertEquals("Смирнов Алексей", order.getAsJsonObject("counteragent").get("name").getAsString());
+        assertEquals("Смартфон", order.get("typeDevice").getAsString());
+        assertEquals("Apple", order.get("brand").getAsString());
+        assertEquals("[\"Разбит экран\"]", order.get("problem").toString());
+        assertEquals(LocalDateTime.of(2031, 5, 17, 15, 30), local(order.get("deadline")));
+        assertEquals("[\"" + photo + ".png\"]", order.get("images").toString());
+        assertEquals(200, stored("preview." + photo + ".png"));
+    }
+
+    @Test
+    public void checksTheClientAndItsPhones() throws Exception {
+        open();
+        click(R.id.btn_save_new_order);
+        assertEquals("Контрагент не выбран", ShadowToast.getTextOfLatestToast());
+        confirm("Имя", "Новиков Пётр");
+        confirm("Телефон", "+7 900 ABC");
+        click(R.id.btn_save_new_order);
+        assertEquals("В номере телефона допустимо указывать только цифры", ShadowToast.getTextOfLatestToast());
+        child(row("Телефон").findViewById(R.id.rv_multiple), "+7 900 ABC").findViewById(R.id.btn_delete_item).performClick();
+        confirm("Телефон", "+7 (900) 555-44-33");
+        save();
+        JsonObject client = newestOrder("Новиков Пётр").getAsJsonObject("counteragent");
+        assertEquals("[\"+7 (900) 555-44-33\"]", client.get("phones").toString());
+
+        // a phone search finds a known client and fills the form with it
+        open();
+        pick("Телефон", "+7901444", "Кузнецова Мария\n+7 (901) 444-55-66, +7 (902) 777-88-99");
+        AppHost.waitFor(() -> text(row("Имя"), R.id.tv_search_result).equals("Кузнецова Мария"));
+        save();
+        assertEquals("[\"+7 (901) 444-55-66\",\"+7 (902) 777-88-99\"]",
+                newestOrder("Кузнецова Мария").getAsJsonObject("counteragent").get("phones").toString());
+    }
+
+    @Test
+    public void prepaymentAsksForRegisterAndAmountsOrGoesOnWithout() throws Exception {
+        open();
+        confirm("Имя", "Новиков Пётр");
+        row("Предоплата").performClick();
+        click(R.id.btn_save_new_order);
+        DialogFragment sheet = dialog(activity.getSupportFragmentManager(), "showPrepaymentDialog");
+        sheet.requireView().findViewById(R.id.btn_confirm).performClick();
+        assertEquals("Необходимо выбрать кассу", ShadowToast.getTextOfLatestToast());
+        sheet.requireView().findViewById(R.id.tv_cash).performClick();
+        DialogFragment registers = dialog(sheet.getChildFragmentManager(), "showCashDialog");
+        child(registers.requireView().findViewById(R.id.rv_choice_items), "Основная касса").performClick();
+        ((EditText) sheet.requireView().findViewById(R.id.ev_money)).setText("500");
+        idle();
+        sheet.requireView().findViewById(R.id.btn_confirm).performClick();
+        saved();
+        assertEquals("500", newestOrder("Новиков Пётр").getAsJsonObject("cash").get("orderPrepayment").toString());
+
+        open();
+        confirm("Имя", "Орлов Ян");
+        row("Предоплата").performClick();
+        click(R.id.btn_save_new_order);
+        dialog(activity.getSupportFragmentManager(), "showPrepaymentDialog").requireView()
+                .findViewById(R.id.btn_continue_without_pay).performClick();
+        saved();
+        assertEquals("0", newestOrder("Орлов Ян").getAsJsonObject("cash").get("orderPrepayment").toString());
+    }
+
+    @Test
+    public void sendsEachKindOfFieldAsItsValue() throws Exception {
+        open();
+        confirm("Имя", "Новиков Пётр");
+        type("Код подразделения", "770-001");
+        type("Дисконтная карта", "DK-7");
+        type("Пароль устройства", "0000");
+        type("Комментарий к заказу", "Звонить вечером");
+        row("Срочный").performClick();
+        pick("Приоритет", "выс", "Высокий");
+        row("Гарантийный случай").performClick();
+        type("Количество мест", "3");
+        type("Залог", "150.5");
+        pickDate("Дата визита", 2031, 0, 9, 8, 5);
+        pickDate("Дата покупки", 2030, 11, 31, 0, 0);
+        pick("Аксессуары", "сти", "Стилус");
+        save();
+
+        JsonObject order = newestOrder("Новиков Пётр"), client = order.getAsJsonObject("counteragent");
+        assertEquals("770-001", client.get("passportCodeOffice").getAsString());
+        assertFalse(client.has("bankBik"));
+        assertEquals("[{\"id\":\"cf-card\",\"value\":\"DK-7\"}]", client.get("customFields").toString());
+        assertEquals("Звонить вечером", order.get("orderNode").getAsString());
+        assertTrue(order.get("isUrgent").getAsBoolean());
+        JsonObject custom = new JsonObject();
+        for (JsonElement f : order.getAsJsonArray("customFields"))
+            custom.add(f.getAsJsonObject().get("id").getAsString(), f.getAsJsonObject().get("value"));
+        assertEquals("\"0000\"", custom.get("cf-password").toString());
+        assertEquals("\"Высокий\"", custom.get("cf-priority").toString());
+        assertEquals("true", custom.get("cf-warranty").toString());
+        assertEquals("3", custom.get("cf-places").toString());
+        assertEquals("150.5", custom.get("cf-deposit").toString());
+        assertEquals(LocalDateTime.of(2031, 1, 9, 8, 5), local(custom.get("cf-visit")));
+        assertEquals("2030-12-31", local(custom.get("cf-buyDate")).toLocalDate().toString());
+        assertEquals("[\"Стилус\"]", custom.get("cf-extras").toString());
+    }
+
+    @Test
+    public void photosLeaveTheStoreWhenDeletedOrLeftUnsaved() throws Exception {
+        open();
+        confirm("Имя", "Новиков Пётр");
+        String first = addPhoto(), second = addPhoto();
+        RecyclerView photos = activity.findViewById(R.id.rv_images);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v_delete_image_item).performClick();
+        AppHost.waitFor(() -> stored(first + ".png") == 404 && stored("preview." + first + ".png") == 404);
+        save();
+        assertEquals("[\"" + second + ".png\"]", newestOrder("Новиков Пётр").get("images").toString());
+        assertEquals(200, stored("preview." + second + ".png"));
+
+        open();
+        String unsaved = addPhoto();
+        click(R.id.btn_close_create_new_order_screen);
+        saved();
+        AppHost.waitFor(() -> stored(unsaved + ".png") == 404 && stored("preview." + unsaved + ".png") == 404);
+    }
+
+    /** Ends the screens as the system does, so the next test's screens start afresh. */
+    @After
+    public void closeScreens() {
+        if (controller != null) {
+            activity.finish();
+            controller.pause().stop().destroy();
+        }
+        if (list != null)
+            list.pause().stop().destroy();
+    }
+
+    /** Signs in (once) and taps the orders list's add button, then opens the form it starts. */
+    private void open() throws Exception {
+        if (main == null)
+            main = (list = Robolectric.buildActivity(MainActivity.class, AppHost.signIn()).setup()).get();
+        View add = main.findViewById(R.id.btn_add_order);
+        AppHost.waitFor(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        controller = Robolectric.buildActivity(CreateOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        activity = controller.get();
+        AppHost.waitFor(() -> find(activity.findViewById(R.id.rv_create_order_form), "Имя") != null);
+    }
+
+    /** The form row titled title. */
+    private View row(String title) {
+        View v = find(activity.findViewById(R.id.rv_create_order_form), title);
+        while (!(v.getParent() instanceof RecyclerView))
+            v = (View) v.getParent();
+        return v;
+    }
+
+    private void type(String title, String value) {
+        View row = row(title);
+        EditText field = row.findViewById(R.id.et_content_item_rv_char_field);
+        if (field.getVisibility() != View.VISIBLE)
+            field = row.findViewById(R.id.eta_content_item_rv_char_field);
+        field.setText(value);
+    }
+
+    /** Opens the row's picker, types typed and taps the hint that reads choice. */
+    private void pick(String title, String typed, String choice) throws Exception {
+        View picker = open(title);
+        RecyclerView hints = picker.findViewById(R.id.rv_choice_items);
+        View[] hit = new View[1];
+        AppHost.waitFor(() -> (hit[0] = child(hints, choice)) != null);
+        ((EditText) picker.findViewById(R.id.et_dialog_input)).setText(typed);
+        AppHost.waitFor(() -> (hit[0] = child(hints, choice)) != null && hints.getAdapter().getItemCount() == 1);
+        hit[0].performClick();
+        idle();
+    }
+
+    /** Opens the row's picker, types value and confirms it as a new value. */
+    private void confirm(String title, String value) throws Exception {
+        View picker = open(title);
+        ((EditText) picker.findViewById(R.id.et_dialog_input)).setText(value);
+        idle();
+        picker.findViewById(R.id.btn_confirm_choice).performClick();
+        idle();
+    }
+
+    private View open(String title) throws Exception {
+        row(title).performClick();
+        return dialog(activity.getSupportFragmentManager(), title).requireView();
+    }
+
+    /** Picks a date (and a time where the dialog shows one) in the row's date dialog. */
+    private void pickDate(String title, int year, int month, int day, int hour, int minute) throws Exception {
+        row(title).findViewById(R.id.btn_open_dialog).performClick();
+        View dialog = dialog(activity.getSupportFragmentManager(), "dialog_date_time").requireView();
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(year, month, day);
+        ((SeekBar) dialog.findViewById(R.id.seek_hour)).setProgress(hour);
+        ((SeekBar) dialog.findViewById(R.id.seek_minute)).setProgress(minute);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        idle();
+    }
+
+    /** Adds a photo as the user does: the add button, the gallery choice, and the picked image. */
+    private String addPhoto() throws Exception {
+        RecyclerView photos = activity.findViewById(R.id.rv_images);
+        int count = photos.getAdapter().getItemCount();
+        click(R.id.btn_add_photo);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/" + count);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        AppHost.waitFor(() -> photos.getAdapter().getItemCount() == count + 1);
+        assertEquals("Фото загружено на сервер", ShadowToast.getTextOfLatestToast());
+        String uuid = ((ImageItem) ((GroupAdapter<?>) photos.getAdapter()).getItem(count)).getImageUuid();
+        assertEquals(200, stored(uuid + ".png"));
+        return uuid;
+    }
+
+    private void save() throws Exception {
+        click(R.id.btn_save_new_order);
+        saved();
+    }
+
+    /** Waits for the form screen to finish and ends it as the system does. */
+    private void saved() throws Exception {
+        AppHost.waitFor(activity::isFinishing);
+        controller.pause().stop().destroy();
+        controller = null;
+    }
+
+    /**
+     * Refreshes the orders list as a pull does, taps its first row and returns that order as the
+     * server keeps it.
+     */
+    private JsonObject newestOrder(String shown) throws Exception {
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        RecyclerView list = main.findViewById(R.id.recyclerView_orders);
+        AppHost.waitFor(() -> list.getChildCount() > 0 && find(list.getChildAt(0), shown) != null);
+        list.getChildAt(0).performClick();
+        String id = shadowOf(main).getNextStartedActivity().getStringExtra("ID");
+        String answer = App.getRestController().getApi().getOrderInfoStr(id).blockingFirst();
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** The image store's answer to a download of the named photo. */
+    private static int stored(String name) {
+        try {
+            URL url = new URL(RetroController.IMAGE_URL + OrderServer.SELECTEL_ID + "/orders/" + name);
+            return ((HttpURLConnection) url.openConnection()).getResponseCode();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static LocalDateTime local(JsonElement iso) {
+        return LocalDateTime.ofInstant(Instant.parse(iso.getAsString()), ZoneId.systemDefault()).truncatedTo(ChronoUnit.MINUTES);
+    }
+
+    private DialogFragment dialog(FragmentManager fragments, String tag) throws Exception {
+        DialogFragment[] dialog = new DialogFragment[1];
+        AppHost.waitFor(() -> (dialog[0] = (DialogFragment) fragments.findFragmentByTag(tag)) != null && dialog[0].isResumed());
+        return dialog[0];
+    }
+
+    /** Taps a view bound with a click handler that ignores taps until the main looper turns. */
+    private void click(int id) {
+        idle();
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The laid-out row of the list that shows text, or null. */
+    private static View child(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (find(list.getChildAt(i), text) != null)
+                return list.getChildAt(i);
+        return null;
+    }
+
+    /** The view under root that shows text, or null. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+            return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}

@@ -156,8 +156,13 @@ public class CreateOrderTest {
         open();
         confirm("Имя", "Новиков Пётр");
         type("Код подразделения", "770-001");
+        pick("Откуда узнали", "выв", "Вывеска");
+        pickDate("Дата выдачи паспорта", 2015, 2, 4, 0, 0);
         type("Дисконтная карта", "DK-7");
         type("Пароль устройства", "0000");
+        pick("Цвет", "бел", "Белый");
+        pick("Внешний вид", "скол", "Скол");
+        pick("Мастер", "козл", "Козлов Дмитрий");
         type("Комментарий к заказу", "Звонить вечером");
         row("Срочный").performClick();
         pick("Приоритет", "выс", "Высокий");
@@ -172,6 +177,11 @@ public class CreateOrderTest {
         JsonObject order = newestOrder("Новиков Пётр"), client = order.getAsJsonObject("counteragent");
         assertEquals("770-001", client.get("passportCodeOffice").getAsString());
         assertFalse(client.has("bankBik"));
+        assertEquals("2015-03-04", local(client.get("passportDate")).toLocalDate().toString());
+        assertEquals("hk3", order.get("howKnowId").getAsString());
+        assertEquals("Белый", order.get("color").getAsString());
+        assertEquals("[\"Скол\"]", order.get("appearance").toString());
+        assertEquals("e3", order.get("masterId").getAsString());
         assertEquals("[{\"id\":\"cf-card\",\"value\":\"DK-7\"}]", client.get("customFields").toString());
         assertEquals("Звонить вечером", order.get("orderNode").getAsString());
         assertTrue(order.get("isUrgent").getAsBoolean());

@@ -53,7 +53,7 @@ public class CounterAgent implements Serializable {
                 JsonArray jPhones = jCounterAgent.getAsJsonArray("phones");
                 if (jPhones != null) {
                     for (int i = 0; i < jPhones.size(); i++)
-                        phones.add(jPhones.get(i).toString());
+                        phones.add(jPhones.get(i).getAsString());
                 }
             }
             if (jCounterAgent.get("isBuyer") != null)

@@ -514,6 +514,7 @@ public class OrderServer {
         f.add(field("f-howKnow", "howKnow", "enum", "Откуда узнали", "counteragent").dict());
         f.add(field("f-address", "address", "string", "Адрес", "counteragent"));
         f.add(field("f-passportDate", "passportDate", "date", "Дата выдачи паспорта", "counteragent"));
+        f.add(field("f-birthdate", "birthdate", "date", "Дата рождения", "counteragent"));
         f.add(field("f-counteragentNode", "counteragentNode", "text", "Комментарий о клиенте", "counteragent"));
         f.add(field("cf-card", null, "string", "Дисконтная карта", "counteragent"));
         f.add(field("f-typeDevice", "typeDevice", "string", "Тип устройства", "device"));

@@ -479,6 +479,12 @@ public class OrderInfoResponse {
             @SerializedName("birthplace")
             @Expose
             private String birthplace;
+            /**
+             * Same form as passportDate.
+             */
+            @SerializedName("birthdate")
+            @Expose
+            private String birthdate;
             @SerializedName("contract")
             @Expose
             private String contract;
@@ -567,6 +573,10 @@ public class OrderInfoResponse {
 
             public String getBirthplace() {
                 return birthplace;
+            }
+
+            public String getBirthdate() {
+                return birthdate;
             }
 
             public String getContract() {

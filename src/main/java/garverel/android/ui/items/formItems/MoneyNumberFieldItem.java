@@ -89,6 +89,7 @@ public class MoneyNumberFieldItem extends FieldItem {
 
         etContent = viewHolder.itemView.findViewById(R.id.et_content_item_rv_char_field);
         etContent.setVisibility(View.VISIBLE);
+        etContent.setEnabled(enabled);
 
         if (value!=null && value.length()!=0){
             etContent.setText(value);

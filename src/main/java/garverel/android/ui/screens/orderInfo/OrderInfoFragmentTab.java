@@ -362,18 +362,16 @@ public class OrderInfoFragmentTab extends Fragment
                         fieldItem.setNumber(true);
                         fieldItem.setTextChangeListener((MoneyNumberFieldItem.OnTextChangeListener) item ->
                         {
-                            // This branch is taken when the input is empty, and it sends 0,
-                            // because 0.0 % 1 == 0 makes the ternary produce the int 0. Any
-                            // non-empty input takes the else branch, which sends the string
-                            // "null".
+                            // An emptied field sends the string "null", which clears the value;
+                            // a typed amount is sent as a number.
                             if (item.getInputValue() == null || item.getInputValue().equals(""))
                             {
-                                Double money = 0.0;
-                                body.putCustomField(new OrderBody.CustomField(field.getFieldId(), money % 1 == 0 ? Math.abs(money.intValue()) : new BigDecimal(money).setScale(2, BigDecimal.ROUND_CEILING).doubleValue()));
+                                body.putCustomField(new OrderBody.CustomField(field.getFieldId(), "null"));
                             }
                             else
                             {
-                                body.putCustomField(new OrderBody.CustomField(field.getFieldId(), "null"));
+                                Double money = Double.valueOf(item.getInputValue());
+                                body.putCustomField(new OrderBody.CustomField(field.getFieldId(), money % 1 == 0 ? Math.abs(money.intValue()) : new BigDecimal(money).setScale(2, BigDecimal.ROUND_CEILING).doubleValue()));
                             }
                         });
                         if (!isChange) fieldItem.setEnabled(false);
@@ -389,16 +387,16 @@ public class OrderInfoFragmentTab extends Fragment
                         numberField.setNumber(true);
                         numberField.setTextChangeListener((MoneyNumberFieldItem.OnTextChangeListener) item ->
                         {
-                            // This mirrors the money case. Empty input sends int 0, and non-empty
-                            // input sends the string "null".
+                            // This mirrors the money case: empty input sends "null", a typed
+                            // number is sent as a number.
                             if (item.getInputValue() == null || item.getInputValue().equals(""))
                             {
-                                Double money = 0.0;
-                                body.putCustomField(new OrderBody.CustomField(field.getFieldId(), money % 1 == 0 ? Math.abs(money.intValue()) : money));
+                                body.putCustomField(new OrderBody.CustomField(field.getFieldId(), "null"));
                             }
                             else
                             {
-                                body.putCustomField(new OrderBody.CustomField(field.getFieldId(), "null"));
+                                Double money = Double.valueOf(item.getInputValue());
+                                body.putCustomField(new OrderBody.CustomField(field.getFieldId(), money % 1 == 0 ? Math.abs(money.intValue()) : money));
                             }
                         });
                         if (!isChange) numberField.setEnabled(false);
@@ -612,8 +610,7 @@ public class OrderInfoFragmentTab extends Fragment
                 case "birthplace":
                     return new StaticStringFieldItem(orderInfoResponse.getData().getCounteragent().getBirthplace(), "Место рождения");
                 case "birthdate":
-                    // This reads getPassportDate(), the same source as the passport date row.
-                    String dateTime = orderInfoResponse.getData().getCounteragent().getPassportDate();
+                    String dateTime = orderInfoResponse.getData().getCounteragent().getBirthdate();
                     String result = null;
                     if (dateTime != null)
                     {
@@ -835,9 +832,7 @@ public class OrderInfoFragmentTab extends Fragment
                     if (!isChange) appearanceItem.setEnabled(false);
                     return appearanceItem;
                 case "color":
-                    // The condition tests getTypeDevice(), not the color. With no device type, an
-                    // empty color still becomes a HintItem("").
-                    StringHintFieldItem colorItem = new StringHintFieldItem(field.getFieldId(), field.getName(), field.getDescription(), ((orderInfoResponse.getData().getTypeDevice() != null && (orderInfoResponse.getData().getColor() == null || orderInfoResponse.getData().getColor().equals(""))) ? null : new HintItem(null, orderInfoResponse.getData().getColor())), getChildFragmentManager(), (field.getOnlyDictionary() == null || !field.getOnlyDictionary()), field.getIsRequired());
+                    StringHintFieldItem colorItem = new StringHintFieldItem(field.getFieldId(), field.getName(), field.getDescription(), ((orderInfoResponse.getData().getColor() != null && (orderInfoResponse.getData().getColor() == null || orderInfoResponse.getData().getColor().equals(""))) ? null : new HintItem(null, orderInfoResponse.getData().getColor())), getChildFragmentManager(), (field.getOnlyDictionary() == null || !field.getOnlyDictionary()), field.getIsRequired());
                     ArrayList<HintItem> colors = new ArrayList<>();
                     if (field.getItems() != null)
                         for (String s : field.getItems())

@@ -417,12 +417,12 @@ public class PayFormBottomSheetDialog extends BottomSheetDialogFragment {
                 if (paymentBody.getBank() != null) {
                     // Compares the request with the register's bank and cash balances and collects
                     // both messages before sending anything.
-                    if ((Double) paymentBody.getBank() > cash.getBankMoney()) {
+                    if (dBank > cash.getBankMoney()) {
                         message += "Превышен лимит кассы (банк) ";
                     }
                 }
                 if (paymentBody.getMoney() != null) {
-                    if ((Double) paymentBody.getMoney() > cash.getCashMoney()) {
+                    if (dMoney > cash.getCashMoney()) {
                         message += "Превышен лимит кассы (наличные)";
                     }
                 }

@@ -450,9 +450,9 @@ public class ProductEditBottomSheetDialog extends BottomSheetDialogFragment {
                     etPrice.setSelection(0);
                 }
 
-                // The total is only recalculated when a ruble or percent discount is selected.
-                // Otherwise it becomes 0.00.
-                Double price = 0D;
+                // Without a discount the total is the price; a ruble or percent discount is taken
+                // off it.
+                Double price = Double.parseDouble(etPrice.getText().toString());
 
                 if (rbSaleInRub.isChecked()) {
                     price = Math.abs(Double.parseDouble(etPrice.getText().toString()) - Double.parseDouble(etSale.getText().toString()));

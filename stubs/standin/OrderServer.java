@@ -673,8 +673,10 @@ public class OrderServer {
     private Answer route(Req r) {
         if (!r.path.isEmpty() && r.path.get(0).equals(SELECTEL_ID)) return imageStore(r);
         if (r.is("POST", "login")) return login(r);
+        // the token comes in the Authorization header, or (the Volley calls) as the access_token parameter
         String token = r.header("Authorization");
         User u = token == null ? null : users.get(sessions.get(token));
+        if (u == null && r.q("access_token") != null) u = users.get(sessions.get(token = r.q("access_token")));
         if (u == null) throw new Fail(401, "Требуется авторизация");
 
         if (r.is("POST", "logout")) {
@@ -952,6 +954,7 @@ public class OrderServer {
                 "orderHistories", history, "dateFinish", iso(o.finished), "dateClose", iso(o.closed));
     }
 
+    /** A row; a guarantee of 0 (none) is left out, as the row shows whichever of days or months is present. */
     private JsonObject rowJson(Row w) {
         Item it = items.get(w.modifyId);
         Employee e = employees.get(w.customerId);
@@ -961,7 +964,8 @@ public class OrderServer {
         return obj("id", w.id, "setProductId", w.parentId, "modifyId", w.modifyId, "productId", it.productId,
                 "name", it.name, "customerId", w.customerId, "customer", obj("id", e.id, "name", e.full()),
                 "count", w.count, "price", w.price, "orderPrice", w.orderPrice, "purchasePrice", w.purchase,
-                "guaranteeInDay", w.gDay, "guaranteeInMonth", w.gMonth, "code", it.code, "minPrice", min,
+                "guaranteeInDay", w.gDay == 0 ? null : w.gDay, "guaranteeInMonth", w.gMonth == 0 ? null : w.gMonth,
+                "code", it.code, "minPrice", min,
                 "node", w.node, "isSubtract", w.parentId == null ? null : w.subtract,
                 "measure", obj("value", it.measure, "isFloat", it.isFloat));
     }

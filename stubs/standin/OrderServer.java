@@ -675,10 +675,8 @@ public class OrderServer {
     private Answer route(Req r) {
         if (!r.path.isEmpty() && r.path.get(0).equals(SELECTEL_ID)) return imageStore(r);
         if (r.is("POST", "login")) return login(r);
-        // the token comes in the Authorization header, or (the Volley calls) as the access_token parameter
         String token = r.header("Authorization");
         User u = token == null ? null : users.get(sessions.get(token));
-        if (u == null && r.q("access_token") != null) u = users.get(sessions.get(token = r.q("access_token")));
         if (u == null) throw new Fail(401, "Требуется авторизация");
 
         if (r.is("POST", "logout")) {

@@ -5,21 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
+
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import garverel.android.ui.screens.MainActivity;
 import garverel.android.ui.screens.auth.LoginActivity;
 import garverel.android.ui.screens.orderInfo.OrderInfoActivity;
+import garverel.android.ui.screens.ordersScreen.OrdersFragment;
 import standin.OrderServer;
 
 /**
  * The host's part of a run: the server stand-in on this machine, the app's one setting pointed at
- * it, and the main looper turned while the app waits for answers.
+ * it, what the system would start for the app, and the main looper turned while the app waits for
+ * answers.
  */
 public final class AppHost {
 
@@ -27,7 +34,8 @@ public final class AppHost {
 
     /**
      * Starts the stand-in once per sandbox (the app keeps its first API client for the process) and
-     * reseeds it for every test.
+     * reseeds it for every test. Also starts Picasso's provider, which the system starts from
+     * Picasso's manifest and Robolectric does not.
      */
     public static OrderServer server() throws Exception {
         if (server == null) {
@@ -40,6 +48,7 @@ public final class AppHost {
         } else {
             server.reset();
         }
+        Robolectric.setupContentProvider(PicassoProvider.class, "garverel.android.com.squareup.picasso");
         return server;
     }
 
@@ -59,14 +68,28 @@ public final class AppHost {
     }
 
     /**
-     * Signs in and opens an order's card as a row tap of the orders list does, with the order's id
-     * and number.
+     * Signs in and opens the main screen as a fresh start of the app does: the app keeps one
+     * OrdersFragment per process, and the main screen of an earlier test still holds it.
+     */
+    public static MainActivity main() throws Exception {
+        Field single = OrdersFragment.class.getDeclaredField("fragment");
+        single.setAccessible(true);
+        single.set(null, null);
+        return Robolectric.buildActivity(MainActivity.class, signIn()).setup().get();
+    }
+
+    /**
+     * Signs in, opens the orders list (it keeps the request parameters that the card signs with)
+     * and opens an order's card as a row tap does, with the order's id and number; returns once
+     * the card's header has loaded.
      */
     public static OrderInfoActivity openOrder(String id, String number) throws Exception {
-        signIn();
+        main();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class)
                 .putExtra("ID", id).putExtra("NUMBER", number);
-        return Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
+        OrderInfoActivity card = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
+        waitFor(() -> card.findViewById(R.id.btn_go_history).getVisibility() == View.VISIBLE);
+        return card;
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */

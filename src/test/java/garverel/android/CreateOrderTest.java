@@ -63,7 +63,6 @@ import standin.OrderServer;
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrderTest {
 
-    private ActivityController<MainActivity> list;
     private MainActivity main;
     private ActivityController<CreateOrderActivity> controller;
     private CreateOrderActivity activity;
@@ -224,14 +223,12 @@ public class CreateOrderTest {
             activity.finish();
             controller.pause().stop().destroy();
         }
-        if (list != null)
-            list.pause().stop().destroy();
     }
 
     /** Signs in (once) and taps the orders list's add button, then opens the form it starts. */
     private void open() throws Exception {
         if (main == null)
-            main = (list = Robolectric.buildActivity(MainActivity.class, AppHost.signIn()).setup()).get();
+            main = AppHost.main();
         View add = main.findViewById(R.id.btn_add_order);
         AppHost.waitFor(() -> add.getVisibility() == View.VISIBLE);
         add.performClick();

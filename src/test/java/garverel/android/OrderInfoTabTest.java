@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.PicassoProvider;
 import com.xwray.groupie.GroupAdapter;
 
 import java.io.ByteArrayInputStream;
@@ -38,7 +37,6 @@ import java.time.Duration;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,15 +56,9 @@ public class OrderInfoTabTest {
 
     private OrderInfoActivity card;
 
-    /** Picasso's provider, which the system registers from Picasso's manifest, hands it the context. */
-    @Before
-    public void registerPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "garverel.android.com.squareup.picasso");
-    }
-
     @Test
     public void editedFieldsAreSavedAndTheListRowShowsThem() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppHost.signIn()).setup().get();
+        MainActivity main = AppHost.main();
         RecyclerView list = main.findViewById(R.id.recyclerView_orders);
         AppHost.waitFor(() -> find(list, "356789101112131") != null);
         View listRow = find(list, "356789101112131");

@@ -56,7 +56,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -79,20 +78,9 @@ public class OrdersListTest {
     private final List<Request<?>> requests = new ArrayList<>();
     private final RequestQueue.RequestFinishedListener<Object> listener = requests::add;
 
-    /**
-     * Signs in and opens the main screen as a fresh start of the app: the app keeps one
-     * OrdersFragment per process, and the activity of an earlier test still holds it.
-     */
-    static MainActivity startMain() throws Exception {
-        Field single = OrdersFragment.class.getDeclaredField("fragment");
-        single.setAccessible(true);
-        single.set(null, null);
-        return Robolectric.buildActivity(MainActivity.class, AppHost.signIn()).setup().get();
-    }
-
     @Before
     public void openMainScreen() throws Exception {
-        main = startMain();
+        main = AppHost.main();
         queue().addRequestFinishedListener(listener);
         list = main.findViewById(R.id.recyclerView_orders);
         AppHost.waitFor(() -> list.getAdapter() != null);

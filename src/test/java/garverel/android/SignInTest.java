@@ -68,7 +68,7 @@ public class SignInTest {
 
     @Test
     public void signOutClearsSessionAndReturnsToSignIn() throws Exception {
-        MainActivity main = OrdersListTest.startMain();
+        MainActivity main = AppHost.main();
         main.findViewById(R.id.ll_nav_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.btn_fragmentTwoLogin).performClick();

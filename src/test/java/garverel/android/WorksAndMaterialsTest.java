@@ -64,6 +64,7 @@ public class WorksAndMaterialsTest {
         openTab("o3", "1003");
         MaterialAndWorkSearchActivity search = search(view(R.id.add_new_work_or_material));
         ((TextView) search.findViewById(R.id.et_search)).setText("аккум");
+        settled(search, 2);
         search.findViewById(R.id.tv_material_price).performClick();
         pick("Розничная");
         tapFound(search, "Аккумулятор iPhone 11", "2200.00");
@@ -87,6 +88,7 @@ public class WorksAndMaterialsTest {
         MaterialAndWorkSearchActivity search = search(null);
         search.findViewById(R.id.btn_filters).performClick();
         pick("Только работы");
+        settled(search, 6);
         search.findViewById(R.id.tv_work_price).performClick();
         pick("Работы");
         tapFound(search, "Диагностика", "500.00");
@@ -406,6 +408,15 @@ public class WorksAndMaterialsTest {
     private static String found(RecyclerView rv, int i) {
         lay(rv);
         return text(rv.getChildAt(i), R.id.tv_product_name);
+    }
+
+    /**
+     * Waits for the answer to the last search change (this many rows) before the next change, as
+     * answers to searches sent together may come back in any order.
+     */
+    private static void settled(Activity search, int rows) throws InterruptedException {
+        RecyclerView rv = search.findViewById(R.id.rv_works_and_materials);
+        waitFor(() -> rv.getAdapter().getItemCount() == rows);
     }
 
     /** Taps the search result with this name once it shows this price. */

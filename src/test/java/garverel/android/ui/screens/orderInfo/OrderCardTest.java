@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.PicassoProvider;
 import com.xwray.groupie.GroupieViewHolder;
 
 import java.util.ArrayList;
@@ -38,10 +36,8 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +45,6 @@ import garverel.android.AppHost;
 import garverel.android.R;
 import garverel.android.retrofit.data.OrderInfoResponse;
 import garverel.android.ui.items.HistoryItem;
-import garverel.android.ui.screens.MainActivity;
 import garverel.android.utils.DateConverter;
 
 /** The order card: header and tabs, status change, history and comments. */
@@ -57,28 +52,10 @@ import garverel.android.utils.DateConverter;
 public class OrderCardTest {
 
     private final TimeZone zone = TimeZone.getDefault();
-    private final List<ActivityController<MainActivity>> lists = new ArrayList<>();
 
-    /** Closes the orders lists (the list fragment is one instance for the process) and the zone. */
     @After
-    public void closeApp() {
-        for (ActivityController<MainActivity> list : lists) list.pause().stop().destroy();
+    public void restoreZone() {
         TimeZone.setDefault(zone);
-    }
-
-    /**
-     * Signs in, starts the orders list (it keeps the request parameters the card's requests sign
-     * with) and opens the order as a row tap does. Picasso's provider, which the system would
-     * start, is started here for the photos of the info tab.
-     */
-    private OrderInfoActivity open(String id, String number) throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "garverel.android.com.squareup.picasso");
-        lists.add(Robolectric.buildActivity(MainActivity.class, AppHost.signIn()).setup());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class)
-                .putExtra("ID", id).putExtra("NUMBER", number);
-        OrderInfoActivity activity = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
-        AppHost.waitFor(() -> activity.findViewById(R.id.btn_go_history).getVisibility() == View.VISIBLE);
-        return activity;
     }
 
     private static Fragment shown(Activity activity) {
@@ -133,7 +110,7 @@ public class OrderCardTest {
 
     @Test
     public void cardShowsOrderWithTabsAndClosesWithOk() throws Exception {
-        OrderInfoActivity activity = open("o1", "1001");
+        OrderInfoActivity activity = AppHost.openOrder("o1", "1001");
         View card = shown(activity).getView();
         assertEquals("Заказ 1001", text(card, R.id.txt_infoOrderNumber));
         assertTrue(text(card, R.id.tv_order_date).matches("(Пн|Вт|Ср|Чт|Пт|Сб|Вс) \\d+ [а-я]+, \\d+:\\d+"));
@@ -158,7 +135,7 @@ public class OrderCardTest {
 
     @Test
     public void statusChangeIsSavedShownAndReturned() throws Exception {
-        OrderInfoActivity activity = open("o3", "1003");
+        OrderInfoActivity activity = AppHost.openOrder("o3", "1003");
         activity.findViewById(R.id.btn_status).performClick();
         DialogFragment statuses = dialog(shown(activity).getChildFragmentManager(), "choice_status");
         List<View> rows = rows(statuses.getDialog().getWindow().getDecorView(), R.id.rv_choice_items, 14);
@@ -178,7 +155,7 @@ public class OrderCardTest {
     @Test
     public void payRequiredStatusGoesThroughGiveOutSheet() throws Exception {
         // paid with the status: the 500 left, in cash to the main register
-        OrderInfoActivity activity = open("o2", "1002");
+        OrderInfoActivity activity = AppHost.openOrder("o2", "1002");
         DialogFragment sheet = dialog(pick(activity, "Выдан").getChildFragmentManager(), "payFormBottomSheetDialog");
         View form = sheet.getDialog().getWindow().getDecorView();
         assertEquals("500.0", text(form, R.id.tv_total_price));
@@ -195,7 +172,7 @@ public class OrderCardTest {
         assertFalse(order.get("isChange").getAsBoolean());
 
         // given out without pay: the status alone
-        OrderInfoActivity other = open("o1", "1001");
+        OrderInfoActivity other = AppHost.openOrder("o1", "1001");
         sheet = dialog(pick(other, "Выдан").getChildFragmentManager(), "payFormBottomSheetDialog");
         sheet.getDialog().getWindow().getDecorView().findViewById(R.id.btn_continue_without_pay).performClick();
         waitForStatus(other, "Выдан");
@@ -205,7 +182,7 @@ public class OrderCardTest {
 
     @Test
     public void closedOrderRefusesStatusChange() throws Exception {
-        OrderInfoActivity activity = open("o4", "1004");
+        OrderInfoActivity activity = AppHost.openOrder("o4", "1004");
         activity.findViewById(R.id.btn_status).performClick();
         assertEquals("Редактирование запрещено", ShadowToast.getTextOfLatestToast());
         assertNull(shown(activity).getChildFragmentManager().findFragmentByTag("choice_status"));
@@ -214,7 +191,7 @@ public class OrderCardTest {
     @Test
     public void historyShowsDaysAndTakesComments() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:00"));
-        OrderInfoActivity activity = open("o5", "1005");
+        OrderInfoActivity activity = AppHost.openOrder("o5", "1005");
         activity.findViewById(R.id.btn_go_history).performClick();
         AppHost.waitFor(() -> shown(activity) instanceof HistoryFragment);
         View history = shown(activity).getView();

@@ -30,12 +30,4 @@ public class CustomField implements Serializable {
             ex.printStackTrace();
         }
     }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getValue() {
-        return value;
-    }
 }

@@ -28,12 +28,4 @@ public class HowKnow implements Serializable {
             ex.printStackTrace();
         }
     }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

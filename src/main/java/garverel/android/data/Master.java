@@ -36,18 +36,6 @@ public class Master implements Serializable {
         }
     }
 
-    public String getId() {
-        return this.id;
-    }
-
-    public String getName() {
-        return this.name;
-    }
-
-    public String getSurname() {
-        return this.surname;
-    }
-
     public boolean isChecked() {
         return this.isChecked;
     }

@@ -27,12 +27,4 @@ public class StoreAccess {
             e.printStackTrace();
         }
     }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

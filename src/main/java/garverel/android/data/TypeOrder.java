@@ -26,12 +26,4 @@ public class TypeOrder {
             ex.printStackTrace();
         }
     }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

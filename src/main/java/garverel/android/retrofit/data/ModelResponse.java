@@ -1,41 +1,8 @@
 package garverel.android.retrofit.data;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
-import java.util.List;
-
 /**
- * Search hits for device models of one brand (and device type).
+ * Search hits for device models of one brand (and device type), in the same shape as
+ * BrandResponse.
  */
-public class ModelResponse {
-
-    /**
-     * A response without "data" leaves this null, not an empty list.
-     */
-    @SerializedName("data")
-    @Expose
-    private List<Datum> data = null;
-
-    public List<Datum> getData() {
-        return data;
-    }
-
-    public class Datum {
-
-        @SerializedName("id")
-        @Expose
-        private String id;
-        @SerializedName("origName")
-        @Expose
-        private String origName;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getOrigName() {
-            return origName;
-        }
-    }
+public class ModelResponse extends BrandResponse {
 }

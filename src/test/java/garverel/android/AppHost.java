@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Field;
@@ -90,6 +92,20 @@ public final class AppHost {
         OrderInfoActivity card = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
         waitFor(() -> card.findViewById(R.id.btn_go_history).getVisibility() == View.VISIBLE);
         return card;
+    }
+
+    /**
+     * Pulls the orders list to refresh: calls the listener the pull would, since Robolectric never
+     * finishes the pull's animation.
+     */
+    public static void pullToRefresh(MainActivity main) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */

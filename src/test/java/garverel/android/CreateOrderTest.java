@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,7 +31,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Instant;
@@ -327,10 +325,7 @@ public class CreateOrderTest {
      * server keeps it.
      */
     private JsonObject newestOrder(String shown) throws Exception {
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppHost.pullToRefresh(main);
         RecyclerView list = main.findViewById(R.id.recyclerView_orders);
         AppHost.waitFor(() -> list.getChildCount() > 0 && find(list.getChildAt(0), shown) != null);
         list.getChildAt(0).performClick();

@@ -28,12 +28,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -202,10 +200,7 @@ public class OrdersListTest {
     public void scrollingToEndAppendsNextPageAndRefreshReloadsFirst() throws Exception {
         for (int i = 0; i < 30; i++)
             api("POST", "shops/s1/orders", "{\"typeOrderId\":\"to1\",\"counteragentId\":\"ca1\",\"model\":\"M\",\"sn\":\"" + i + "\"}");
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
-        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        reload(() -> call(refresh, swipe));
+        reload(() -> AppHost.pullToRefresh(main));
         assertEquals(30, list.getAdapter().getItemCount());
         List<String> firstPage = numbers();
 
@@ -219,7 +214,7 @@ public class OrdersListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("all 34 loaded: no page 3", asked, requests.size());
 
-        reload(() -> call(refresh, swipe));
+        reload(() -> AppHost.pullToRefresh(main));
         assertTrue(requests.get(requests.size() - 1).getUrl().contains("page=1&"));
         assertEquals(30, list.getAdapter().getItemCount());
     }
@@ -322,14 +317,6 @@ public class OrdersListTest {
         Object before = list.getAdapter();
         action.run();
         AppHost.waitFor(() -> list.getAdapter() != before);
-    }
-
-    private static void call(Field refresh, SwipeRefreshLayout swipe) {
-        try {
-            ((SwipeRefreshLayout.OnRefreshListener) refresh.get(swipe)).onRefresh();
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private List<View> rows() {

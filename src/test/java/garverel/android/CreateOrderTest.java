@@ -161,10 +161,12 @@ public class CreateOrderTest {
         pick("Внешний вид", "скол", "Скол");
         pick("Мастер", "козл", "Козлов Дмитрий");
         type("Комментарий к заказу", "Звонить вечером");
-        row("Срочный").performClick();
+        row("Срочный").findViewById(R.id.cb_filter_item_check).performClick();
         pick("Приоритет", "выс", "Высокий");
         row("Гарантийный случай").performClick();
         type("Количество мест", "3");
+        type("Залог", "500");
+        type("Залог", "");
         type("Залог", "150.5");
         pickDate("Дата визита", 2031, 0, 9, 8, 5);
         pickDate("Дата покупки", 2030, 11, 31, 0, 0);

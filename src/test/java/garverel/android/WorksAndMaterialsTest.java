@@ -201,6 +201,50 @@ public class WorksAndMaterialsTest {
     }
 
     @Test
+    public void editedPriceKeepsItsCentsAfterADiscountKindIsChosen() throws Exception {
+        openTab("o3", "1003");
+        row("Диагностика").findViewById(R.id.v_work_option).performClick();
+        pick("Редактировать");
+        View sheet = sheet("ProductEditBottomSheetDialog");
+        sheet.findViewById(R.id.rb_sale_in_rub).performClick();
+        ((TextView) sheet.findViewById(R.id.et_price)).setText("1499.99");
+        assertEquals("1499.99", text(sheet, R.id.tv_full_price));
+        sheet.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> total(R.id.tv_price_for_pay).equals("1499.99"));
+        assertEquals("1499.99", text(row("Диагностика"), R.id.tv_price));
+    }
+
+    @Test
+    public void paySheetDifferenceAndDiscountCellFollowEachChange() throws Exception {
+        openTab("o3", "1003");
+        row("Диагностика");
+        view(R.id.btn_pay).performClick();
+        View form = payForm("btnPay", "Основная касса");
+        ((TextView) form.findViewById(R.id.ev_money)).setText("500");
+        form.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> total(R.id.tv_invoice_pay).equals("500.00"));
+        assertEquals(View.GONE, view(R.id.tv_differ).getVisibility());
+
+        view(R.id.btn_pay).performClick();
+        form = payForm("btnPay", "Основная касса");
+        assertEquals("500.00", text(form, R.id.tv_pay_early));
+        ((TextView) form.findViewById(R.id.ev_bank)).setText("300");
+        ((TextView) form.findViewById(R.id.ev_money)).setText("100");
+        form.findViewById(R.id.tv_cash).performClick();
+        choose(tab.getChildFragmentManager().findFragmentByTag("btnPay").getChildFragmentManager(), "showCashDialog", "Сейф");
+        assertEquals(View.GONE, form.findViewById(R.id.ll_bank).getVisibility());
+        form.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> total(R.id.tv_invoice_pay).equals("600.00"));
+        assertEquals(View.VISIBLE, view(R.id.tv_differ).getVisibility());
+        assertEquals("Переплата", total(R.id.tv_differ_title));
+        assertEquals("100.00", total(R.id.tv_differ));
+
+        discount("10");
+        waitFor(() -> total(R.id.tv_price_for_pay).equals("450.00"));
+        assertEquals(View.VISIBLE, row("Диагностика").findViewById(R.id.tv_sale_work_item).getVisibility());
+    }
+
+    @Test
     public void discountAboveAHundredPercentIsRefused() throws Exception {
         openTab("o3", "1003");
         discount("100.1");

@@ -23,12 +23,11 @@ public class DateConverter{
         // Calendar months are zero-based; getMonth below takes the month number from 1.
         GregorianCalendar calendar = new GregorianCalendar(year, month - 1, day, hour, min);
 
-        // Minutes are not zero padded, so a time of 14:05 is shown as 14:5.
         result = getDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK))
                 +" "+calendar.get(Calendar.DAY_OF_MONTH)
                 +" "+getMonth(calendar.get(Calendar.MONTH) + 1)
                 +", "+calendar.get(Calendar.HOUR_OF_DAY)
-                +":"+calendar.get(Calendar.MINUTE);
+                +":"+(calendar.get(Calendar.MINUTE) < 10 ? "0" + calendar.get(Calendar.MINUTE) : calendar.get(Calendar.MINUTE));
 
         return result;
     }

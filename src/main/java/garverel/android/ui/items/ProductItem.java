@@ -137,7 +137,7 @@ public class ProductItem extends Item {
             }
             totalPrice += price * count;
             // ROUND_CEILING rounds toward positive infinity, e.g. 10.001 shows as 10.01.
-            tvTotalPrice.setText(new BigDecimal(totalPrice).setScale(2, BigDecimal.ROUND_CEILING).toString());
+            tvTotalPrice.setText(BigDecimal.valueOf(totalPrice).setScale(2, BigDecimal.ROUND_CEILING).toString());
             startGroupView.setVisibility(View.VISIBLE);
             // updateAsync fills the list after a diff runs, so nested rows can appear a moment
             // after this row.
@@ -154,15 +154,14 @@ public class ProductItem extends Item {
     protected void init() {
         // customer must be non-null here, or bind throws.
         tvCustomerName.setText(customer.getName());
-        tvFullPrice.setText(new BigDecimal(price * count).setScale(2, BigDecimal.ROUND_CEILING).toString());
-        tvPrice.setText(new BigDecimal(orderPrice).setScale(2, BigDecimal.ROUND_CEILING).toString());
+        tvFullPrice.setText(BigDecimal.valueOf(price * count).setScale(2, BigDecimal.ROUND_CEILING).toString());
+        tvPrice.setText(BigDecimal.valueOf(orderPrice).setScale(2, BigDecimal.ROUND_CEILING).toString());
         if (orderPrice > price) {
             // Shown only when orderPrice exceeds price, so the figure printed is negative, e.g. 90
             // - 100 = -10.00.
-            tvSaleWorkItem.setText(new BigDecimal(price - orderPrice).setScale(2, BigDecimal.ROUND_CEILING).toString());
+            tvSaleWorkItem.setText(BigDecimal.valueOf(price - orderPrice).setScale(2, BigDecimal.ROUND_CEILING).toString());
+            tvSaleWorkItem.setVisibility(View.VISIBLE);
         } else {
-            // A recycled view is not made visible again here, so the discount can stay hidden on a
-            // later row that has one.
             tvSaleWorkItem.setVisibility(View.INVISIBLE);
         }
         // Whole counts show without a decimal, e.g. 2.0 as "2" and 2.5 as "2.5".

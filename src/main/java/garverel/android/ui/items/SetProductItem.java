@@ -100,9 +100,7 @@ public class SetProductItem extends Item {
 
         // A null price shows the placeholder text instead of a number.
         if (price != null) {
-            // new BigDecimal(double) keeps the exact binary value, so 0.1 becomes
-            // 0.1000000000000000055....
-            BigDecimal bigDecimal = new BigDecimal(price);
+            BigDecimal bigDecimal = BigDecimal.valueOf(price);
             // ROUND_CEILING rounds toward positive infinity. 12.341 shows as 12.35, and -12.349
             // shows as -12.34.
             tvPrice.setText(bigDecimal.setScale(2, BigDecimal.ROUND_CEILING).toString());
@@ -111,7 +109,7 @@ public class SetProductItem extends Item {
 
 
         // The purchase price is rounded the same way as the price. 0.0 shows as 0.00.
-        BigDecimal bigDecimalPurchasePrice = new BigDecimal(purchasePrice);
+        BigDecimal bigDecimalPurchasePrice = BigDecimal.valueOf(purchasePrice);
         tvPurchasePrice.setText(bigDecimalPurchasePrice.setScale(2, BigDecimal.ROUND_CEILING).toString());
 
     }

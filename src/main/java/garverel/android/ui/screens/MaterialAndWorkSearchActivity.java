@@ -248,7 +248,7 @@ public class MaterialAndWorkSearchActivity extends AppCompatActivity {
                         for (int i = 0; i < prices.length; i++) {
                             // Prices are shown cut down, not rounded, to two decimals. Example:
                             // 12.349 is shown as "12.34".
-                            prices[i] = response.getData().get(i).getName() + ": " + new BigDecimal(response.getData().get(i).getPrice()).setScale(2, BigDecimal.ROUND_FLOOR).toString();
+                            prices[i] = response.getData().get(i).getName() + ": " + BigDecimal.valueOf(response.getData().get(i).getPrice()).setScale(2, BigDecimal.ROUND_FLOOR).toString();
                         }
 
                         builder.setTitle("Выберите цену");

@@ -111,6 +111,12 @@ public class BooleanFieldItem extends FieldItem {
 					listener.onChangeValue(checkBox.isChecked());
 				}
 			});
+			// A tap on the box itself toggles it and is reported the same way.
+			checkBox.setOnClickListener(v -> {
+				if (listener != null) {
+					listener.onChangeValue(checkBox.isChecked());
+				}
+			});
 		}
 	}
 

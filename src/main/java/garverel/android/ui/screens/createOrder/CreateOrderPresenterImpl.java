@@ -1191,8 +1191,10 @@ public class CreateOrderPresenterImpl extends BasePresenter<CreateOrderContract.
                 datum.getIsRequired());
         mItem.setNumber(true);
         mItem.setTextChangeListener(item -> {
-            // Unlike the number field there is no empty check; an empty or non-numeric input makes
-            // parseDouble throw NumberFormatException.
+            // An empty input is skipped, as in the number field.
+            if (item.getInputValue().equals("")) {
+                return;
+            }
             double a = Double.parseDouble(item.getInputValue());
             // A whole value becomes its absolute value but is still stored as a double, so "-100"
             // is sent as 100.0.

@@ -297,9 +297,8 @@ public class PayFormBottomSheetDialog extends BottomSheetDialogFragment {
         llMoney.setVisibility(View.GONE);
 
         tvCounteragent.setText(counteragentName);
-        // Rounds up to two decimals, e.g. 12.341 shows as 12.35. new BigDecimal(double) keeps the
-        // exact binary value before rounding.
-        tvPayEarly.setText(new BigDecimal(priceInvoiceEarly).setScale(2, BigDecimal.ROUND_CEILING).toString());
+        // Rounds up to two decimals, e.g. 12.341 shows as 12.35.
+        tvPayEarly.setText(BigDecimal.valueOf(priceInvoiceEarly).setScale(2, BigDecimal.ROUND_CEILING).toString());
 
         tvCash.setOnClickListener(v -> showCashDialog());
         btnOpenCashDialog.setOnClickListener(v -> showCashDialog());
@@ -332,14 +331,8 @@ public class PayFormBottomSheetDialog extends BottomSheetDialogFragment {
             dialogFragment.setOnItemSelectListener(textItem -> {
                 for(CashRegisterResponse.Datum datum :cashRegisterResponse.getData()){
                     if(datum.getId().equals(textItem.getItemId())){
-                        // Only makes rows visible and never hides them, so rows shown for an
-                        // earlier register stay after choosing another one.
-                        if(datum.getIsEnableBank()){
-                            llBank.setVisibility(View.VISIBLE);
-                        }
-                        if(datum.getIsEnableCash()){
-                            llMoney.setVisibility(View.VISIBLE);
-                        }
+                        llBank.setVisibility(datum.getIsEnableBank() ? View.VISIBLE : View.GONE);
+                        llMoney.setVisibility(datum.getIsEnableCash() ? View.VISIBLE : View.GONE);
                         cash = datum;
                         break;
                     }
@@ -367,11 +360,11 @@ public class PayFormBottomSheetDialog extends BottomSheetDialogFragment {
 
         PaymentBody paymentBody = new PaymentBody();
 
-        //если поле пустое, то проинициализировать 0
-        if(evMoney.getText().toString().equals("")){
+        //если поле пустое или скрыто, то проинициализировать 0
+        if(evMoney.getText().toString().equals("") || llMoney.getVisibility() != View.VISIBLE){
             evMoney.setText("0");
         }
-        if(evBank.getText().toString().equals("")){
+        if(evBank.getText().toString().equals("") || llBank.getVisibility() != View.VISIBLE){
             evBank.setText("0");
         }
 

@@ -158,7 +158,7 @@ public class ProductEditBottomSheetDialog extends BottomSheetDialogFragment {
             // from above is what gets used.
             Double price = Math.abs(Double.parseDouble(etPrice.getText().toString()) - Double.parseDouble(etSale.getText().toString()));
             etSale.setSelection(etSale.getText().length());
-            tvFullPrice.setText(new BigDecimal(price).setScale(2, BigDecimal.ROUND_CEILING).toString());
+            tvFullPrice.setText(BigDecimal.valueOf(price).setScale(2, BigDecimal.ROUND_CEILING).toString());
             etSale.addTextChangedListener(this);
         }
 
@@ -203,7 +203,7 @@ public class ProductEditBottomSheetDialog extends BottomSheetDialogFragment {
             Double price = Double.parseDouble(etPrice.getText().toString()) - Double.parseDouble(etPrice.getText().toString()) *
                     Double.parseDouble(etSale.getText().toString()) / 100;
 
-            tvFullPrice.setText(new BigDecimal(price)
+            tvFullPrice.setText(BigDecimal.valueOf(price)
                     .setScale(2, BigDecimal.ROUND_CEILING).toString());
             etSale.addTextChangedListener(this);
         }
@@ -334,7 +334,7 @@ public class ProductEditBottomSheetDialog extends BottomSheetDialogFragment {
         }
 
         // Prices are shown rounded up to 2 decimals. For example, 99.991 shows as 100.00.
-        etPrice.setText(new BigDecimal(getArguments().getDouble(PRICE))
+        etPrice.setText(BigDecimal.valueOf(getArguments().getDouble(PRICE))
                 .setScale(2, BigDecimal.ROUND_CEILING).toString());
 
         if (getArguments().getDouble(PRICE_ORDER) % 1 == 0) {
@@ -343,7 +343,7 @@ public class ProductEditBottomSheetDialog extends BottomSheetDialogFragment {
             body.setOrderPrice(getArguments().getDouble(PRICE_ORDER));
         }
 
-        tvFullPrice.setText(new BigDecimal(getArguments().getDouble(PRICE_ORDER)).setScale(2, BigDecimal.ROUND_CEILING).toString());
+        tvFullPrice.setText(BigDecimal.valueOf(getArguments().getDouble(PRICE_ORDER)).setScale(2, BigDecimal.ROUND_CEILING).toString());
         // getRawOffset is in milliseconds, so dividing by 60000 gives minutes. For example, UTC+3
         // gives 180. DST is not included in the raw offset.
         body.setUtc(TimeZone.getDefault().getRawOffset() / 60000);
@@ -360,7 +360,7 @@ public class ProductEditBottomSheetDialog extends BottomSheetDialogFragment {
                 body.setPurchasePrice(getArguments().getDouble(PURCHASE_PRICE));
             }
 
-            etPurchase.setText(new BigDecimal(getArguments().getDouble(PURCHASE_PRICE))
+            etPurchase.setText(BigDecimal.valueOf(getArguments().getDouble(PURCHASE_PRICE))
                     .setScale(2, BigDecimal.ROUND_CEILING).toString());
             tvEditProductKindTitle.setText("Изменение работы");
         }
@@ -373,7 +373,7 @@ public class ProductEditBottomSheetDialog extends BottomSheetDialogFragment {
         } else {
             rbSaleInRub.setChecked(true);
             double sale = getArguments().getDouble(PRICE) - getArguments().getDouble(PRICE_ORDER);
-            etSale.setText(new BigDecimal(sale).setScale(2, BigDecimal.ROUND_CEILING).toString());
+            etSale.setText(BigDecimal.valueOf(sale).setScale(2, BigDecimal.ROUND_CEILING).toString());
             // The money watcher is attached after the initial setText, so filling the field does
             // not trigger a recalculation.
             etSale.addTextChangedListener(moneyTextWatcher);
@@ -408,7 +408,7 @@ public class ProductEditBottomSheetDialog extends BottomSheetDialogFragment {
                     etSale.setEnabled(false);
                     etSale.clearFocus();
                     etSale.setText("");
-                    tvFullPrice.setText(new BigDecimal(Double.parseDouble(tvFullPrice.getText().toString())).setScale(2, BigDecimal.ROUND_CEILING).toString());
+                    tvFullPrice.setText(BigDecimal.valueOf(Double.parseDouble(tvFullPrice.getText().toString())).setScale(2, BigDecimal.ROUND_CEILING).toString());
                     break;
             }
         });
@@ -450,21 +450,21 @@ public class ProductEditBottomSheetDialog extends BottomSheetDialogFragment {
                     etPrice.setSelection(0);
                 }
 
-                // Without a discount the total is the price; a ruble or percent discount is taken
-                // off it.
+                // Without a discount (or with an empty one) the total is the price; a ruble or
+                // percent discount is taken off it.
                 Double price = Double.parseDouble(etPrice.getText().toString());
 
-                if (rbSaleInRub.isChecked()) {
+                if (rbSaleInRub.isChecked() && etSale.length() > 0) {
                     price = Math.abs(Double.parseDouble(etPrice.getText().toString()) - Double.parseDouble(etSale.getText().toString()));
                 }
 
-                if (rbSaleInPercent.isChecked()) {
+                if (rbSaleInPercent.isChecked() && etSale.length() > 0) {
                     price = Double.parseDouble(etPrice.getText().toString()) - Double.parseDouble(etPrice.getText().toString()) *
                             Double.parseDouble(etSale.getText().toString()) / 100;
                 }
 
                 etPrice.setSelection(etPrice.getText().length());
-                tvFullPrice.setText(new BigDecimal(price).setScale(2, BigDecimal.ROUND_CEILING).toString());
+                tvFullPrice.setText(BigDecimal.valueOf(price).setScale(2, BigDecimal.ROUND_CEILING).toString());
                 etPrice.addTextChangedListener(this);
             }
 

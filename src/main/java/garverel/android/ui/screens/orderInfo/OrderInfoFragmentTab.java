@@ -296,7 +296,7 @@ public class OrderInfoFragmentTab extends Fragment
                                     // The money value is rounded up to two decimals, for example
                                     // 12.341 becomes "12.35". ROUND_CEILING goes toward positive
                                     // infinity, so -12.349 becomes "-12.34".
-                                    return new StaticStringFieldItem(new BigDecimal(Double.valueOf((Double) customField.getValue())).setScale(2, BigDecimal.ROUND_CEILING).toString(), field.getDescription());
+                                    return new StaticStringFieldItem(BigDecimal.valueOf(Double.valueOf((Double) customField.getValue())).setScale(2, BigDecimal.ROUND_CEILING).toString(), field.getDescription());
                                 case "date":
                                     String date = (String) customField.getValue();
                                     // Takes "2023-05-07T10:00:00" and shows "07.05.2023". The time
@@ -356,7 +356,7 @@ public class OrderInfoFragmentTab extends Fragment
                         String d = "";
                         if(defVal!=null)
                         {
-                            d = new BigDecimal(Double.valueOf((Double) defVal)).setScale(2, BigDecimal.ROUND_CEILING).toString();
+                            d = BigDecimal.valueOf(Double.valueOf((Double) defVal)).setScale(2, BigDecimal.ROUND_CEILING).toString();
                         }
                         MoneyNumberFieldItem fieldItem = new MoneyNumberFieldItem(field.getFieldId(), field.getName(), d, field.getDescription(), "Введите значение", field.getIsRequired());
                         fieldItem.setNumber(true);
@@ -371,7 +371,7 @@ public class OrderInfoFragmentTab extends Fragment
                             else
                             {
                                 Double money = Double.valueOf(item.getInputValue());
-                                body.putCustomField(new OrderBody.CustomField(field.getFieldId(), money % 1 == 0 ? Math.abs(money.intValue()) : new BigDecimal(money).setScale(2, BigDecimal.ROUND_CEILING).doubleValue()));
+                                body.putCustomField(new OrderBody.CustomField(field.getFieldId(), money % 1 == 0 ? Math.abs(money.intValue()) : BigDecimal.valueOf(money).setScale(2, BigDecimal.ROUND_CEILING).doubleValue()));
                             }
                         });
                         if (!isChange) fieldItem.setEnabled(false);
@@ -930,7 +930,7 @@ public class OrderInfoFragmentTab extends Fragment
                 case "prepayment":
                     // Prepayment is rounded up to two decimals, for example 100.001 becomes
                     // "100.01". A missing value shows "Нет".
-                    return new StaticStringFieldItem((orderInfoResponse.getData().getPrepayment() != null ? new BigDecimal(Double.valueOf(orderInfoResponse.getData().getPrepayment())).setScale(2, BigDecimal.ROUND_CEILING).toString() : "Нет"), "Предоплата");
+                    return new StaticStringFieldItem((orderInfoResponse.getData().getPrepayment() != null ? BigDecimal.valueOf(Double.valueOf(orderInfoResponse.getData().getPrepayment())).setScale(2, BigDecimal.ROUND_CEILING).toString() : "Нет"), "Предоплата");
                 case "orderNode":
                     Log.d(TAG, "getSystemField:ORDER_NODE " + orderInfoResponse.getData().getOrderNode());
                     StringFieldItem nodeItem = new StringFieldItem(field.getFieldId(), field.getName(), orderInfoResponse.getData().getOrderNode(), field.getDescription(), "Введите значение", field.getIsRequired());

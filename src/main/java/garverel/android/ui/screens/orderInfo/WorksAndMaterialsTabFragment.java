@@ -251,7 +251,7 @@ public class WorksAndMaterialsTabFragment extends Fragment{
         // order data and shop id.
         btnPayReturn.setOnClickListener(v->{
             PayFormBottomSheetDialog dialog = PayFormBottomSheetDialog
-                    .getReturnInstance(orderinfo.getId(), orderinfo.getCash().getOrderPrepayment(), orderinfo.getCounteragent().getName(), shopId);
+                    .getReturnInstance(orderinfo.getId(), ((OrderInfoFragment)getParentFragment()).getInvoiceEarly(), orderinfo.getCounteragent().getName(), shopId);
 
             dialog.setListener(()->{
                 this.refresh();
@@ -262,7 +262,7 @@ public class WorksAndMaterialsTabFragment extends Fragment{
 
         btnPay.setOnClickListener(v->{
             PayFormBottomSheetDialog dialog = PayFormBottomSheetDialog
-                    .getPayInstance(orderinfo.getId(), orderinfo.getCash().getOrderPrepayment(), orderinfo.getCounteragent().getName(), shopId);
+                    .getPayInstance(orderinfo.getId(), ((OrderInfoFragment)getParentFragment()).getInvoiceEarly(), orderinfo.getCounteragent().getName(), shopId);
 
             dialog.setListener(()->{
                 this.refresh();
@@ -343,18 +343,20 @@ public class WorksAndMaterialsTabFragment extends Fragment{
             etComment.setText(recom);
         }
         // Amounts are rounded up to two decimals, so 12.341 is shown as 12.35, not 12.34.
-        tvFullPrice.setText(new BigDecimal(full).setScale(2, BigDecimal.ROUND_CEILING).toString());
-        ((OrderInfoFragment)getParentFragment()).setTotalPrice(new BigDecimal(fullPay).setScale(2, BigDecimal.ROUND_CEILING).doubleValue());
-        tvFullSale.setText(new BigDecimal(fullSale).setScale(2, BigDecimal.ROUND_CEILING).toString());
-        tvPriceForPay.setText(new BigDecimal(fullPay).setScale(2, BigDecimal.ROUND_CEILING).toString());
+        tvFullPrice.setText(BigDecimal.valueOf(full).setScale(2, BigDecimal.ROUND_CEILING).toString());
+        ((OrderInfoFragment)getParentFragment()).setTotalPrice(BigDecimal.valueOf(fullPay).setScale(2, BigDecimal.ROUND_CEILING).doubleValue());
+        tvFullSale.setText(BigDecimal.valueOf(fullSale).setScale(2, BigDecimal.ROUND_CEILING).toString());
+        tvPriceForPay.setText(BigDecimal.valueOf(fullPay).setScale(2, BigDecimal.ROUND_CEILING).toString());
         // The invoiced amount shown is the regular payments plus the prepayment.
-        tvInvoicePay.setText(new BigDecimal(orderinfo.getCash().getOrder()+orderinfo.getCash().getOrderPrepayment()).setScale(2, BigDecimal.ROUND_CEILING).toString());
+        tvInvoicePay.setText(BigDecimal.valueOf(orderinfo.getCash().getOrder()+orderinfo.getCash().getOrderPrepayment()).setScale(2, BigDecimal.ROUND_CEILING).toString());
         // Here diff is the amount paid minus the amount due minus returns. With 500 paid, 450 due
         // and nothing returned, diff is 50 and the title reads "Переплата". With 400 paid, diff is
         // -50 and the title reads "К доплате".
         Double diff = (orderinfo.getCash().getOrder()+orderinfo.getCash().getOrderPrepayment()) - fullPay -orderinfo.getCash().getOrderReturn();
-        ((OrderInfoFragment)getParentFragment()).setInvoiceEarly(new BigDecimal(fullPay+diff).setScale(2, BigDecimal.ROUND_CEILING).doubleValue());
+        ((OrderInfoFragment)getParentFragment()).setInvoiceEarly(BigDecimal.valueOf(fullPay+diff).setScale(2, BigDecimal.ROUND_CEILING).doubleValue());
         // Zero hides both the difference title and the difference value.
+        tvDifferTitle.setVisibility(View.VISIBLE);
+        tvDiffer.setVisibility(View.VISIBLE);
         if (diff<0) {
             tvDifferTitle.setText("К доплате");
         }else if(diff>0){
@@ -366,14 +368,14 @@ public class WorksAndMaterialsTabFragment extends Fragment{
         if (orderinfo.getCash().getOrderReturn()>0.0){
             tvReturn.setVisibility(View.VISIBLE);
             tvReturnTitle.setVisibility(View.VISIBLE);
-            tvReturn.setText(new BigDecimal(orderinfo.getCash().getOrderReturn()).setScale(2, BigDecimal.ROUND_CEILING).toString());
+            tvReturn.setText(BigDecimal.valueOf(orderinfo.getCash().getOrderReturn()).setScale(2, BigDecimal.ROUND_CEILING).toString());
         }else {
             tvReturn.setVisibility(View.GONE);
             tvReturnTitle.setVisibility(View.GONE);
         }
         // The sign of diff is carried by the title above, so the value is shown as an absolute
         // amount.
-        tvDiffer.setText(new BigDecimal(Math.abs(diff)).setScale(2, BigDecimal.ROUND_CEILING).toString());
+        tvDiffer.setText(BigDecimal.valueOf(Math.abs(diff)).setScale(2, BigDecimal.ROUND_CEILING).toString());
         etSale.setText("Введите процент");
         // The checkbox reflects whether any row is priced below its order price.
         if (fullSale > 0.0) {

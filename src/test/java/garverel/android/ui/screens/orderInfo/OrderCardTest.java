@@ -225,7 +225,7 @@ public class OrderCardTest {
     @Test
     public void datesShowTheirWeekdayAndMonth() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        assertEquals("Чт 6 февраля, 10:30", DateConverter.getOrderDate("\"2020-02-06T10:30:00.000Z\""));
+        assertEquals("Чт 6 февраля, 14:05", DateConverter.getOrderDate("\"2020-02-06T14:05:00.000Z\""));
         assertEquals("Пт 31 января, 10:30", DateConverter.getOrderDate("\"2020-01-31T10:30:00.000Z\""));
         assertEquals("Ср 25 декабря, 10:30", DateConverter.getOrderDate("\"2019-12-25T10:30:00.000Z\""));
 

@@ -266,13 +266,16 @@ public class OrdersListTest {
         assertEquals("1001", open.intent.getStringExtra("NUMBER"));
         assertEquals(MainActivity.EDIT_ORDER, open.requestCode);
 
-        // the card sends back the server's answer to its last change
-        String changed = api("PATCH", "orders/o1", "{\"statusId\":\"st7\"}");
+        // the card sends back the server's answer to its last change, here with a creation date
+        // written without milliseconds: the row shows no date instead of failing to bind
+        String changed = api("PATCH", "orders/o1", "{\"statusId\":\"st7\"}")
+                .replaceFirst("(\"dateCreate\":\"[^\"]+)\\.\\d{3}Z", "$1Z");
         shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, new Intent().putExtra("ORDER_STRING", changed));
         shadowOf(Looper.getMainLooper()).idle();
         rows();
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Готов", text(row, R.id.txt_status));
+        assertEquals("", text(row, R.id.txt_acceptanceDate));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.img_isUrgent).getVisibility());
         assertEquals(4, list.getAdapter().getItemCount());
     }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import garverel.android.ui.screens.MainActivity;
@@ -35,6 +36,9 @@ public class SignInTest {
         assertTrue(prefs.isLoggedIn());
         assertEquals(OrderServer.EMAIL, prefs.getUser().getEmail().replace("\"", ""));
         assertEquals(OrderServer.PASSWORD, prefs.getPassword());
+        String token = prefs.getAccesstoken().replace("\"", "");
+        for (ShadowLog.LogItem line : ShadowLog.getLogs())
+            assertFalse("token in the log: " + line.msg, line.msg.contains(token));
     }
 
     @Test
@@ -75,6 +79,8 @@ public class SignInTest {
         Intent[] next = new Intent[1];
         AppHost.waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        // the sign-in screen replaces the task, so back on it can't bring the signed-out screens back
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertFalse(prefs.isLoggedIn());
         assertNull(prefs.getPassword());
     }

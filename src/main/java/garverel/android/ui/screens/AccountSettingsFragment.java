@@ -64,7 +64,7 @@ public class AccountSettingsFragment extends Fragment implements MyListener {
     public void requestCallback(String responce) {
         // The string "error" marks a failed request; anything else counts as a successful logout.
         if(!responce.equals("error")) {
-            VolleyLog.wtf(responce);
+            VolleyLog.wtf("%s", responce);
             // Stored preferences are cleared before LoginActivity opens, so the saved session is
             // gone once the login screen shows.
             sharedPrefManager.cleanSharedPreferences();
@@ -72,6 +72,7 @@ public class AccountSettingsFragment extends Fragment implements MyListener {
             Toast.makeText(getActivity(), responce, Toast.LENGTH_LONG).show();
 
             Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(loginIntent);
         }
     }

@@ -213,6 +213,7 @@ public class MainActivity extends AppCompatActivity {
             d = fmt.parse(dateToFormat);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         fmtOut.setTimeZone(TimeZone.getTimeZone("Europe/Moscow"));
         String formatted = fmtOut.format(d);
@@ -232,6 +233,7 @@ public class MainActivity extends AppCompatActivity {
             d = fmt.parse(deadline);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         String formatted = fmtOut.format(d);
@@ -373,6 +375,8 @@ public class MainActivity extends AppCompatActivity {
             if (data.length() != 0) {
                 data = data.subSequence(0, 10).toString();
                 holder.getTxt_acceptanceDate().setText(data);
+            } else {
+                holder.getTxt_acceptanceDate().setText("");
             }
 
             //set the status field (ex. CHECK-UP)

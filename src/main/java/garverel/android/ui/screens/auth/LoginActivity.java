@@ -131,16 +131,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                MyLog.i("TAG: ", "Login-requestCallback:" + response);
+                MyLog.i("TAG: ", "Login-requestCallback: email==" + email);
                 if (!new JsonParser().parse(response).isJsonNull()) {
-                    VolleyLog.wtf(response);
+                    VolleyLog.wtf("email==%s", email);
                     User user = new User(new JsonParser().parse(response).getAsJsonObject());
                     Log.d("MY_LOG", "HHHHHHHHHH: USER");
                     App.getRestController().setToken(user.getAccessToken().replaceAll("\"", ""));
                     sharedPrefManager.saveUser(user);
                     if (!passwordEdt.getText().toString().trim().isEmpty())
                         sharedPrefManager.savePassword(passwordEdt.getText().toString().trim());
-                    MyLog.i("LOGIN SUCCESS", response.toString());
+                    MyLog.i("LOGIN SUCCESS", "email==" + email);
                     gotoMainActivity();
                 }
             }

@@ -37,6 +37,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import io.reactivex.disposables.Disposable;
@@ -771,10 +772,10 @@ public class OrdersFragment extends Fragment implements MyListener, View.OnClick
             }
             catch (Exception e) {
                 // This runs for any exception thrown while handling the response. The response is
-                // parsed again, so a body that is not a JSON object throws from this handler.
+                // parsed again only when it parsed above, so a malformed body is not parsed twice.
                 e.printStackTrace();
                 MyLog.i("!!! Error parsing response1: ", e.getMessage());
-                JsonObject jsonObjectError = jsonParser.parse(responce).getAsJsonObject();
+                JsonObject jsonObjectError = e instanceof JsonParseException ? new JsonObject() : jsonParser.parse(responce).getAsJsonObject();
                 if(mSwipeRefreshLayout.isRefreshing()) {mSwipeRefreshLayout.setRefreshing(false);}
                 if (jsonObjectError.has("error")){
                     MyLog.i("!!! Error parsing response2: ", jsonObjectError.get("error").toString());

@@ -198,11 +198,11 @@ public class OrdersFragmentView extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Registered in onResume, so each resume adds another observer on the same owner; LiveData
-        // delivers the latest state again on registration.
-        viewModel.getScreenStateData().observe(this, ordersScreenModel -> {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Registered once per view, not on each resume, so a resume adds no observer that would
+        // get the latest page again and append it twice.
+        viewModel.getScreenStateData().observe(getViewLifecycleOwner(), ordersScreenModel -> {
             // New data arrived, so scrolling to the end may request the next page again.
             loading = true;
             // Checkboxes are only changed when they differ from the model, avoiding redundant
@@ -240,7 +240,7 @@ public class OrdersFragmentView extends Fragment {
                 ordersAdapter.addAll(itemList);
             }
         });
-        viewModel.getEventLiveData().observe(this, event -> {
+        viewModel.getEventLiveData().observe(getViewLifecycleOwner(), event -> {
             switch (event) {
                 case SHOW_REFRESH:
                     swipeRefreshLayout.setRefreshing(true);

@@ -59,8 +59,9 @@ public class OrdersViewModel extends ViewModel {
     private void refreshOrders(Consumer<List<OrdersScreenModel.OrderPreview>> response, Consumer<Throwable> throwable){
         // setValue runs synchronously, so this method must be called on the main thread.
         eventLiveData.setValue(Event.SHOW_REFRESH);
-        // The field holds only the latest request; a second refresh overwrites it before the first
-        // one finishes.
+        // The field holds only the latest request; a second refresh cancels the first one before
+        // taking its place, so each handler disposes its own request.
+        if (disposable != null) disposable.dispose();
         disposable = App.getRestController().getApi()
                 .getOrders(
                         model.getSelectShop().getId(),
@@ -111,6 +112,7 @@ public class OrdersViewModel extends ViewModel {
                     disposable.dispose();
                 }, throwable != null ? throwable : error -> {
                     Log.d("MY_LOG", "refreshOrders:throwable1 "+error);
+                    eventLiveData.postValue(Event.HIDE_REFRESH);
                     disposable.dispose();
                 });
     }
@@ -121,6 +123,7 @@ public class OrdersViewModel extends ViewModel {
 
     public void onSearch(String filter) {
         model.setFilter(filter);
+        model.setPage(1);
         refreshOrders(null, null);
     }
 
@@ -132,6 +135,7 @@ public class OrdersViewModel extends ViewModel {
     }
 
     public void onRefresh() {
+        model.setPage(1);
         refreshOrders(null, null);
     }
 

@@ -41,6 +41,9 @@ public class CounterAgent implements Serializable {
      */
     public CounterAgent(JsonObject jCounterAgent) {
         try {
+            // An explicit JSON null is dropped first, so get() below gives null for it as for an
+            // absent key.
+            jCounterAgent.entrySet().removeIf(e -> e.getValue().isJsonNull());
             if (jCounterAgent.get("name") != null)
                 this.name = jCounterAgent.get("name").getAsString();
 

@@ -72,25 +72,22 @@ public class Order implements Serializable {
 
         JsonArray jsonArray;
         try {
-            
-            // A key that is absent gives null from get(), while an explicit JSON null gives a
-            // JsonNull element; both must be checked before calling getAsJsonArray().
+            // An explicit JSON null is dropped first, so get() below gives null for it as for an
+            // absent key.
+            jo.entrySet().removeIf(e -> e.getValue().isJsonNull());
             if (jo.get("appearance") != null) {
                 if (!jo.get("appearance").isJsonNull()) {
 
                     jsonArray = jo.get("appearance").getAsJsonArray();
                     appearance = new ArrayList<String>();
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        // toString() on a JSON string keeps its quotes, so "scratch" is stored as
-                        // "\"scratch\"", unlike completeSet, which uses getAsString().
-                        appearance.add(jsonArray.get(i).toString());
+                        appearance.add(jsonArray.get(i).getAsString());
                     }
                 }
             }
 
-            // toString() yields JSON text: a string value keeps its quotes, and an explicit null
-            // becomes the four characters null instead of a Java null. The same holds for every
-            // toString() field below.
+            // toString() yields JSON text: a string value keeps its quotes (callers strip them).
+            // The same holds for every toString() field below.
             if (jo.get("approximatePrice") != null)
                 approximatePrice = jo.get("approximatePrice").toString();
             if (jo.get("brand") != null)
@@ -120,9 +117,8 @@ public class Order implements Serializable {
                         completeSet.add(jsonArray.get(i).getAsString());
                 }
             }
-            // No JsonNull check here: an explicit null or a non-object throws from
-            // getAsJsonObject() and skips every later field. The same applies to howKnow, shop,
-            // status and summ.
+            // A non-object throws from getAsJsonObject() and skips every later field. The same
+            // applies to howKnow, shop, status and summ.
             if (jo.get("counteragent") != null)
                 counteragent = new CounterAgent(jo.get("counteragent").getAsJsonObject());
             if (jo.get("counteragentId") != null)
@@ -183,8 +179,7 @@ public class Order implements Serializable {
                 masterId = jo.get("masterId").toString();
             if (jo.get("model") != null)
                 model = jo.get("model").toString();
-            // getAsInt() throws on null or non-numeric text, which stops parsing of the remaining
-            // fields.
+            // getAsInt() throws on non-numeric text, which stops parsing of the remaining fields.
             if (jo.get("num") != null)
                 num = jo.get("num").getAsInt();
             if (jo.get("number") != null)
@@ -197,9 +192,7 @@ public class Order implements Serializable {
                     jsonArray = jo.get("problem").getAsJsonArray();
                     problem = new ArrayList<>();
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        // String.valueOf on a JsonElement calls toString(), so string items keep
-                        // their quotes as in appearance.
-                        problem.add(String.valueOf(jsonArray.get(i)));
+                        problem.add(jsonArray.get(i).getAsString());
                     }
                 }
             }

@@ -17,14 +17,13 @@ public class OrderFilter {
     private ArrayList<String> statusIds;
 
     /**
-     * Missing keys throw and are only logged, leaving later fields null; filterId and name keep
-     * JSON quotes from toString().
+     * Missing keys throw and are only logged, leaving later fields null.
      */
     public OrderFilter(JsonObject js) {
         try {
 
-            filterId = js.get("filterId").toString();
-            name = js.get("name").toString();
+            filterId = js.get("filterId").getAsString();
+            name = js.get("name").getAsString();
             JsonArray jsonArray = js.getAsJsonArray("statusIds");
             statusIds = new ArrayList<String>();
             for(int i = 0; i < jsonArray.size(); i++) {

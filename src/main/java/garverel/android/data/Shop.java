@@ -32,12 +32,12 @@ public class Shop implements Serializable {
                 JsonArray jsonArray = jsonObject.getAsJsonArray("phones");
                 if(jsonArray != null){
                     for (int j = 0; j < jsonArray.size(); j++){
-                        // JsonElement.toString keeps the JSON quotes, so a string phone 123 is
-                        // stored as "\"123\"".
-                        this.phones.add(jsonArray.get(j).toString());
+                        this.phones.add(jsonArray.get(j).getAsString());
                     }
                 }
             }
+            if(jsonObject.has("address"))
+                this.address = jsonObject.get("address").getAsString();
 
         } catch (Exception e) {
             MyLog.e("! Error:", "Shop: " + e.getMessage());

@@ -33,8 +33,8 @@ public class WorkProduct {
     private int minPrice;
 
     /**
-     * All fields are read in one try. The first exception, such as a JSON null customer or
-     * measure, or a non-numeric price, leaves every later field at its default.
+     * All fields are read in one try. The first exception, such as a non-numeric price, leaves
+     * every later field at its default.
      */
     public WorkProduct(JsonObject object) {
         try {
@@ -92,9 +92,7 @@ public class WorkProduct {
             } else {
                 id = "";
             }
-            // Only presence is checked, so a JSON null here throws and stops parsing. The same
-            // applies to measure.
-            if (object.has("customer")) {
+            if (object.has("customer") && !object.get("customer").isJsonNull()) {
                 customer = new Customer(object.get("customer").getAsJsonObject());
             }
             if (object.has("name") && !object.get("name").isJsonNull()) {
@@ -110,7 +108,7 @@ public class WorkProduct {
             } else {
                 article = "";
             }
-            if (object.has("measure")) {
+            if (object.has("measure") && !object.get("measure").isJsonNull()) {
                 measure = new Measure(object.get("measure").getAsJsonObject());
             }
             if (object.has("minPrice") && !object.get("minPrice").isJsonNull()) {

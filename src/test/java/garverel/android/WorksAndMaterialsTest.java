@@ -245,6 +245,20 @@ public class WorksAndMaterialsTest {
     }
 
     @Test
+    public void aRowLeftWithoutNestedRowsShowsNoTotal() throws Exception {
+        openTab("o2", "1002");
+        nested(row("Замена разъёма"), 0).findViewById(R.id.v_work_option).performClick();
+        pick("Удалить");
+        waitFor(() -> total(R.id.tv_full_price).equals("900.00"));
+        // The next reload binds the row into the view that showed the total.
+        discount("10");
+        waitFor(() -> total(R.id.tv_price_for_pay).equals("810.00"));
+        View row = row("Замена разъёма");
+        assertEquals(View.GONE, row.findViewById(R.id.ll_total).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.start_group_view).getVisibility());
+    }
+
+    @Test
     public void discountAboveAHundredPercentIsRefused() throws Exception {
         openTab("o3", "1003");
         discount("100.1");

@@ -98,8 +98,9 @@ public class SpRvAdapter implements CardContentItem.OnDeleteClickListener {
         this.objects.clear();
         this.objects.addAll(addAllObjects);
         spinnerAdapter.notifyDataSetChanged();
-        // Clears visible cards, but checkedObjects is left as it was.
+        // Clears the visible cards and the picked values they show.
         if(!isSingle) rvAdapter.clear();
+        checkedObjects.clear();
     }
 
     private void init() {

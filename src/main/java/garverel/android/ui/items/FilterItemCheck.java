@@ -33,11 +33,11 @@ public class FilterItemCheck extends Item {
 
     /**
      * Toggles the state instead of setting it, and updates the checkbox at once so the row changes
-     * without a rebind.
+     * without a rebind, if the checkbox still shows this row; otherwise the next bind shows it.
      */
     public void setChecked() {
         this.checked = !this.checked;
-        checkBox.setChecked(this.checked);
+        if (checkBox != null && checkBox.getTag() == this) checkBox.setChecked(this.checked);
     }
 
     public Boolean getChecked() {
@@ -49,6 +49,7 @@ public class FilterItemCheck extends Item {
         TextView tvTitle = viewHolder.itemView.findViewById(R.id.tv_filter_item_check_title);
         // Kept so setChecked can reach the view later.
         checkBox = viewHolder.itemView.findViewById(R.id.cb_filter_item_check);
+        checkBox.setTag(this);
 
         tvTitle.setText(this.title);
         // Always reapplies the stored state, because the recycled checkbox may still show another

@@ -45,8 +45,8 @@ public class ImageItem extends Item {
     }
 
     /**
-     * Local bitmaps are always treated as PNG; imageUrl stays null, so isSameAs on such an item
-     * throws if it is the receiver.
+     * Local bitmaps are always treated as PNG; imageUrl stays null, so isSameAs matches such an
+     * item with no row.
      */
     public ImageItem(Bitmap bitmap, String imageUuid){
         super();
@@ -113,7 +113,7 @@ public class ImageItem extends Item {
     public boolean isSameAs(Item other) {
         // Identity is the image URL alone; two items with an equal URL are treated as the same
         // row.
-        return other instanceof ImageItem && ((ImageItem) other).getImageUrl().equals(imageUrl);
+        return other instanceof ImageItem && imageUrl != null && imageUrl.equals(((ImageItem) other).getImageUrl());
     }
 
     public void setEnabled(boolean enabled) {

@@ -142,6 +142,9 @@ public class ProductItem extends Item {
             // updateAsync fills the list after a diff runs, so nested rows can appear a moment
             // after this row.
             adapter.updateAsync(includeProducts);
+        } else {
+            llTotal.setVisibility(View.GONE);
+            startGroupView.setVisibility(View.GONE);
         }
         vInsertIntoWorkProduct.setOnClickListener(view1 -> {
             if (onAddIncludeClickListener != null) {

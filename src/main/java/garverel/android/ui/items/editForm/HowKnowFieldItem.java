@@ -90,6 +90,7 @@ public class HowKnowFieldItem extends Item {
 
     @OnClick(R.id.btn_clear_et)
     void clearEt() {
+        name = null;
         tvSearchResult.setText("");
         btnClearEt.setVisibility(View.GONE);
         tvSearchResult.setText(hint);
@@ -129,6 +130,7 @@ public class HowKnowFieldItem extends Item {
                     dialog.setOnItemSelectListener((item) -> {
                         if (listener != null)
                             listener.onValueChange(item.getItemId(), item.getText());
+                        name = item.getText();
                         tvSearchResult.setText(item.getText());
                         btnClearEt.setVisibility(View.VISIBLE);
                         // Closes the picker after a choice. getDialog() is only non-null while the

@@ -94,6 +94,14 @@ public class CreateOrderTest {
         assertEquals(LocalDateTime.of(2031, 5, 17, 15, 30), local(order.get("deadline")));
         assertEquals("[\"" + photo + ".png\"]", order.get("images").toString());
         assertEquals(200, stored("preview." + photo + ".png"));
+
+        // a date dialog left open comes back when the screen is made anew (as on rotation)
+        open();
+        row("Срок выполнения").findViewById(R.id.btn_open_dialog).performClick();
+        dialog(activity.getSupportFragmentManager(), "dialog_date_time");
+        controller.recreate();
+        activity = controller.get();
+        dialog(activity.getSupportFragmentManager(), "dialog_date_time");
     }
 
     @Test
@@ -153,7 +161,10 @@ public class CreateOrderTest {
         open();
         confirm("Имя", "Новиков Пётр");
         type("Код подразделения", "770-001");
-        pick("Откуда узнали", "выв", "Вывеска");
+        // the picker keeps its list, without doubles, when the screen pauses and resumes under it
+        View how = open("Откуда узнали");
+        controller.pause().resume();
+        pick(how, "выв", "Вывеска");
         pickDate("Дата выдачи паспорта", 2015, 2, 4, 0, 0);
         type("Дисконтная карта", "DK-7");
         type("Пароль устройства", "0000");
@@ -255,7 +266,10 @@ public class CreateOrderTest {
 
     /** Opens the row's picker, types typed and taps the hint that reads choice. */
     private void pick(String title, String typed, String choice) throws Exception {
-        View picker = open(title);
+        pick(open(title), typed, choice);
+    }
+
+    private void pick(View picker, String typed, String choice) throws Exception {
         RecyclerView hints = picker.findViewById(R.id.rv_choice_items);
         View[] hit = new View[1];
         AppHost.waitFor(() -> (hit[0] = child(hints, choice)) != null);
@@ -286,6 +300,7 @@ public class CreateOrderTest {
         ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(year, month, day);
         ((SeekBar) dialog.findViewById(R.id.seek_hour)).setProgress(hour);
         ((SeekBar) dialog.findViewById(R.id.seek_minute)).setProgress(minute);
+        controller.pause().resume(); // the dialog keeps the picked date while the screen sleeps
         dialog.findViewById(R.id.btn_confirm).performClick();
         idle();
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import garverel.android.ui.screens.MaterialAndWorkSearchActivity;
 import garverel.android.ui.screens.orderInfo.OrderInfoActivity;
@@ -130,9 +134,22 @@ public class WorksAndMaterialsTest {
         sheet.findViewById(R.id.rb_guarante_in_month).performClick();
         ((TextView) sheet.findViewById(R.id.et_guarante)).setText("6");
         ((TextView) sheet.findViewById(R.id.et_count)).setText("2");
+        // the master search shows the answer to the text typed last, not to an earlier one
+        sheet.findViewById(R.id.tv_master).performClick();
+        FragmentManager inSheet = tab.getChildFragmentManager().findFragmentByTag("ProductEditBottomSheetDialog").getChildFragmentManager();
+        View search = dialogView(inSheet, "showMasterDialog");
+        RecyclerView masters = search.findViewById(R.id.rv_choice_items);
+        waitFor(() -> masters.getAdapter().getItemCount() == 2);
+        ((TextView) search.findViewById(R.id.et_dialog_input)).setText("к");
+        ((TextView) search.findViewById(R.id.et_dialog_input)).setText("с");
+        waitFor(() -> masters.getAdapter().getItemCount() == 1);
+        choose(inSheet, "showMasterDialog", "Сидоров Олег");
+        // the sheet keeps what was typed and chosen when the card pauses and resumes
+        pauseAndResume();
         sheet.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> total(R.id.tv_price_for_pay).equals("1200.00"));
         View row = row("Диагностика");
+        assertEquals("Сидоров Олег", text(row, R.id.tv_customer_name));
         assertEquals("600.00", text(row, R.id.tv_price));
         assertEquals("2", text(row, R.id.tv_count));
         assertEquals("6 (мес.)", text(row, R.id.tv_warranty));
@@ -167,6 +184,7 @@ public class WorksAndMaterialsTest {
         view(R.id.btn_pay).performClick();
         View form = payForm("btnPay", "Основная касса");
         ((TextView) form.findViewById(R.id.ev_money)).setText("700");
+        pauseAndResume();
         form.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> total(R.id.tv_invoice_pay).equals("1700.00"));
         assertEquals("Переплата", total(R.id.tv_differ_title));
@@ -212,6 +230,33 @@ public class WorksAndMaterialsTest {
         sheet.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> total(R.id.tv_price_for_pay).equals("1499.99"));
         assertEquals("1499.99", text(row("Диагностика"), R.id.tv_price));
+        row("Диагностика").findViewById(R.id.v_work_option).performClick();
+        pick("Редактировать");
+        assertEquals("1499.99", text(sheet("ProductEditBottomSheetDialog"), R.id.et_price));
+    }
+
+    @Test
+    public void editSheetTakesALonePointOrNoPriceAndSendsOnlyAPrice() throws Exception {
+        openTab("o3", "1003");
+        row("Диагностика").findViewById(R.id.v_work_option).performClick();
+        pick("Редактировать");
+        View sheet = sheet("ProductEditBottomSheetDialog");
+        TextView price = sheet.findViewById(R.id.et_price), sale = sheet.findViewById(R.id.et_sale);
+        sheet.findViewById(R.id.rb_sale_in_rub).performClick();
+        sale.setText(".");
+        assertEquals("500.00", text(sheet, R.id.tv_full_price));
+        price.setText(".");
+        sale.setText("5");
+        sheet.findViewById(R.id.rb_sale_in_percent).performClick();
+        sale.setText("5");
+        sheet.findViewById(R.id.rb_not_sale).performClick();
+        price.setText("");
+        sheet.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("Ошибка ввода", ShadowToast.getTextOfLatestToast());
+        price.setText("550");
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> total(R.id.tv_price_for_pay).equals("550.00"));
     }
 
     @Test
@@ -324,6 +369,13 @@ public class WorksAndMaterialsTest {
                 if (c instanceof WorksAndMaterialsTabFragment && c.getView() != null)
                     return (WorksAndMaterialsTabFragment) c;
         return null;
+    }
+
+    /** Pauses and resumes the card as switching to another app and back does. */
+    private void pauseAndResume() {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(card);
+        ReflectionHelpers.callInstanceMethod(Activity.class, card, "performResume",
+                ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "resume()"));
     }
 
     private View view(int id) {

@@ -74,8 +74,8 @@ public class CreateOrderModelImpl extends BaseModel<CreateOrderContract.CreateOr
 
     /**
      * The token is handed to the rest controller before any request is made. authImageResponse
-     * stays null until its request succeeds, so the image methods called before that, or after
-     * that request fails, will dereference null.
+     * stays null until its request succeeds; until then saveNewImage turns images away through
+     * loadNotFinish.
      */
     @Override
     protected void init() {
@@ -343,10 +343,10 @@ public class CreateOrderModelImpl extends BaseModel<CreateOrderContract.CreateOr
      */
     @Override
     public void saveNewImage(long photoId, Bitmap bitmap, ImageLoaderCallback imageLoaderCallback) {
-        // The flags are set only after an upload succeeds, and cleared only once both uploads have
-        // succeeded. If one upload fails, every later call goes to loadNotFinish. If both fail,
-        // nothing blocks new uploads.
-        if (isNormalLoad || isPreviewLoad) {
+        // A flag is set when its upload has finished (a failed one only while the other is still
+        // running), and both are cleared once both uploads have finished. Without the image-store
+        // token no upload can be sent.
+        if (isNormalLoad || isPreviewLoad || authImageResponse == null) {
             if (imageLoaderCallback != null) {
                 imageLoaderCallback.loadNotFinish();
             }
@@ -371,15 +371,21 @@ public class CreateOrderModelImpl extends BaseModel<CreateOrderContract.CreateOr
                     .subscribe(putResponse -> {
                         temporaryImages.get(temporaryImages.size() - 1).setPreview(true);
                         isPreviewLoad = true;
-                        // Whichever of the two uploads finishes second reports success and resets
-                        // the gate.
+                        // Whichever of the two uploads finishes second resets the gate, and reports
+                        // success if the other one was stored too.
                         if (imageLoaderCallback != null && isNormalLoad) {
-                            imageLoaderCallback.onImageLoadSuccess(uuid);
+                            if (temporaryImages.get(temporaryImages.size() - 1).isNormal()) {
+                                imageLoaderCallback.onImageLoadSuccess(uuid);
+                            }
                             isPreviewLoad = false;
                             isNormalLoad = false;
                         }
                         Log.d(TAG, "onNewImageAdd SUCCESS PREVIEW: " + putResponse);
-                    }, throwable -> Log.d(TAG, "onNewImageAdd: " + throwable)));
+                    }, throwable -> {
+                        Log.d(TAG, "onNewImageAdd: " + throwable);
+                        isPreviewLoad = !isNormalLoad;
+                        isNormalLoad = false;
+                    }));
 
             addDispose(App.getRestController().getImageStoreApi().putImage(authImageResponse.getData().getToken(), selectelId, uuid, IMAGE_FORMAT, requestBody)
                     .subscribeOn(Schedulers.io())
@@ -388,12 +394,18 @@ public class CreateOrderModelImpl extends BaseModel<CreateOrderContract.CreateOr
                         temporaryImages.get(temporaryImages.size() - 1).setNormal(true);
                         isNormalLoad = true;
                         if (imageLoaderCallback != null && isPreviewLoad) {
-                            imageLoaderCallback.onImageLoadSuccess(uuid);
+                            if (temporaryImages.get(temporaryImages.size() - 1).isPreview()) {
+                                imageLoaderCallback.onImageLoadSuccess(uuid);
+                            }
                             isPreviewLoad = false;
                             isNormalLoad = false;
                         }
                         Log.d(TAG, "onNewImageAdd SUCCESS NORMAL: " + putResponse);
-                    }, throwable -> Log.d(TAG, "onNewImageAdd: " + throwable)));
+                    }, throwable -> {
+                        Log.d(TAG, "onNewImageAdd: " + throwable);
+                        isNormalLoad = !isPreviewLoad;
+                        isPreviewLoad = false;
+                    }));
         }
     }
 

@@ -1007,9 +1007,9 @@ public class CreateOrderPresenterImpl extends BasePresenter<CreateOrderContract.
                 datum.getIsRequired());
         nItem.setNumber(true);
         nItem.setTextChangeListener(item -> {
-            // An empty input is skipped, so clearing the field leaves the last stored number in
-            // the body.
-            if (!item.getInputValue().equals("")) {
+            // An input without a digit (empty, a lone point or minus) is skipped, so clearing the
+            // field leaves the last stored number in the body.
+            if (item.getInputValue().matches(".*\\d.*")) {
                 Log.d(TAG, "getNumberFieldItem: " + item.getInputValue());
                 double a = Double.parseDouble(item.getInputValue());
                 // Whole values are turned into their absolute value, so "-5" is stored as 5, while
@@ -1191,8 +1191,9 @@ public class CreateOrderPresenterImpl extends BasePresenter<CreateOrderContract.
                 datum.getIsRequired());
         mItem.setNumber(true);
         mItem.setTextChangeListener(item -> {
-            // An empty input is skipped, as in the number field.
-            if (item.getInputValue().equals("")) {
+            // An input without a digit (empty, a lone point or minus) is skipped, as in the number
+            // field.
+            if (!item.getInputValue().matches(".*\\d.*")) {
                 return;
             }
             double a = Double.parseDouble(item.getInputValue());

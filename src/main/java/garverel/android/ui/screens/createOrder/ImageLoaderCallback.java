@@ -7,7 +7,8 @@ public interface ImageLoaderCallback {
      */
     void onImageLoadSuccess(String uuid);
     /**
-     * This is called when an earlier upload is still holding the gate.
+     * This is called when an earlier upload is still holding the gate, or before the image
+     * store's token has come.
      */
     void loadNotFinish();
 }

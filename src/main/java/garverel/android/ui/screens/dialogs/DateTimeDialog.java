@@ -21,7 +21,8 @@ import garverel.android.R;
 
 /**
  * Date or date-and-time picker in one dialog. Which constructor ran decides the mode: with a
- * DateTimeListener the hour and minute bars are shown, with a DateListener they are hidden.
+ * DateTimeListener the hour and minute bars are shown, with a DateListener they are hidden. The
+ * fragment manager re-creates the dialog through the constructor without a listener.
  */
 public class DateTimeDialog extends DialogFragment {
     public static final String YEAR = "YEAR";
@@ -55,6 +56,9 @@ public class DateTimeDialog extends DialogFragment {
 
     @BindView(R.id.seek_minute)
     SeekBar seekBarMinute;
+
+    public DateTimeDialog() {
+    }
 
     public DateTimeDialog(DateTimeListener listener) {
         this.dateTimeListener = listener;
@@ -121,12 +125,13 @@ public class DateTimeDialog extends DialogFragment {
     }
 
     /**
-     * Reads the arguments and sets up the views on every resume, so any date chosen before the
-     * dialog was paused is reset to the initial arguments.
+     * Reads the arguments and sets up the views at the first resume; a later resume keeps the date
+     * and time chosen before the dialog was paused (year is 0 only until the first one).
      */
     @Override
     public void onResume() {
         super.onResume();
+        if(year != 0) return;
 
         year = getArguments().getInt(YEAR);
         month = getArguments().getInt(MONTH);
@@ -216,8 +221,8 @@ public class DateTimeDialog extends DialogFragment {
 
 
     /**
-     * Calls whichever listener is set; only one of them is non-null, because each constructor sets
-     * just one.
+     * Calls whichever listener is set; at most one of them is non-null, because each constructor
+     * sets at most one.
      */
     @OnClick(2131361981)
     public void onConfirmClick() {

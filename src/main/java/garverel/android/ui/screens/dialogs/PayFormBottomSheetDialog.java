@@ -225,8 +225,8 @@ public class PayFormBottomSheetDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * Arguments are read in onResume, so init() runs again on every resume and hides the bank and
-     * cash rows until a register is chosen again.
+     * Arguments are read in onResume. init() runs only while no register is chosen, since it hides
+     * the bank and cash rows that the chosen register showed.
      */
     @Override
     public void onResume() {
@@ -243,7 +243,9 @@ public class PayFormBottomSheetDialog extends BottomSheetDialogFragment {
         }
         shopId = getArguments().getString(SHOP_ID);
 
-        init();
+        if (cashId == null) {
+            init();
+        }
     }
 
     private void init() {
@@ -344,7 +346,7 @@ public class PayFormBottomSheetDialog extends BottomSheetDialogFragment {
             });
 
             dialogFragment.show(getChildFragmentManager(), "showCashDialog");
-        });
+        }, throwable -> Log.d("PAYMENT", "showCashDialog: throwable " + throwable));
 
 
     }
@@ -477,6 +479,16 @@ public class PayFormBottomSheetDialog extends BottomSheetDialogFragment {
         });
     }
 
+
+    @Override
+    public void onDestroy() {
+        // A register list still on its way is dropped, so its picker isn't opened on a closed
+        // sheet.
+        if (cashSearchDispose != null) {
+            cashSearchDispose.dispose();
+        }
+        super.onDestroy();
+    }
 
     public interface OnSuccessListener {
         void onSuccess();

@@ -132,8 +132,9 @@ public class ProductEditBottomSheetDialog extends BottomSheetDialogFragment {
             // exit path. Otherwise its own edits would fire onTextChanged again and recurse.
             etSale.removeTextChangedListener(this);
 
-            // An empty discount means no discount, so the total shown is the raw price text.
-            if (s.toString().equals("")) {
+            // An empty discount (or a lone point) means no discount, and without a price there is
+            // nothing to take one off, so the total shown is the raw price text.
+            if (s.toString().equals("") || s.toString().equals(".") || !etPrice.getText().toString().matches(".*\\d.*")) {
                 tvFullPrice.setText(etPrice.getText().toString());
                 etSale.addTextChangedListener(this);
                 return;
@@ -178,7 +179,7 @@ public class ProductEditBottomSheetDialog extends BottomSheetDialogFragment {
             // calls don't re-enter it.
             etSale.removeTextChangedListener(this);
 
-            if (s.toString().equals("")) {
+            if (s.toString().equals("") || !etPrice.getText().toString().matches(".*\\d.*")) {
                 tvFullPrice.setText(etPrice.getText().toString());
                 etSale.addTextChangedListener(this);
                 return;
@@ -285,9 +286,11 @@ public class ProductEditBottomSheetDialog extends BottomSheetDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // init runs on every onResume, so it rebuilds body and resets the fields and listeners
-        // each time the dialog comes back to the foreground.
-        init();
+        // init runs at the first onResume only, so a later one keeps body, the fields and the
+        // listeners as the user left them.
+        if (body == null) {
+            init();
+        }
     }
 
     private void init() {
@@ -404,11 +407,14 @@ public class ProductEditBottomSheetDialog extends BottomSheetDialogFragment {
                     break;
                 case R.id.rb_not_sale:
                     // Choosing no discount disables and empties the field. The existing total text
-                    // is only reformatted to 2 decimals, not recomputed from the price.
+                    // is only reformatted to 2 decimals (if there is a price), not recomputed from
+                    // the price.
                     etSale.setEnabled(false);
                     etSale.clearFocus();
                     etSale.setText("");
-                    tvFullPrice.setText(BigDecimal.valueOf(Double.parseDouble(tvFullPrice.getText().toString())).setScale(2, BigDecimal.ROUND_CEILING).toString());
+                    if (tvFullPrice.getText().toString().matches(".*\\d.*")) {
+                        tvFullPrice.setText(BigDecimal.valueOf(Double.parseDouble(tvFullPrice.getText().toString())).setScale(2, BigDecimal.ROUND_CEILING).toString());
+                    }
                     break;
             }
         });
@@ -439,7 +445,8 @@ public class ProductEditBottomSheetDialog extends BottomSheetDialogFragment {
                 // watchers.
                 etPrice.removeTextChangedListener(this);
 
-                if (s.toString().equals("")) {
+                // An empty price (or a lone point) leaves the total empty.
+                if (s.toString().equals("") || s.toString().equals(".")) {
                     tvFullPrice.setText("");
                     etPrice.addTextChangedListener(this);
                     return;
@@ -515,8 +522,11 @@ public class ProductEditBottomSheetDialog extends BottomSheetDialogFragment {
     private void showMasterDialog() {
         SelectInputValueDialogFragment selectInputValueDialogFragment = SelectInputValueDialogFragment.getInstance(new ArrayList<>(), "Выберите мастера", "Введите значение", false);
         selectInputValueDialogFragment.setOnTextChangedListener(searchStr -> {
-            // Each change to the search text starts a new request for the current shop. A
-            // subscription disposes itself after its first result.
+            // Each change to the search text starts a new request for the current shop and drops
+            // the one before it. A subscription disposes itself after its first result.
+            if (searchMasterDispose != null) {
+                searchMasterDispose.dispose();
+            }
             searchMasterDispose = App.getRestController().getApi().getMastersByShopId(getArguments().getString(SHOP_ID), searchStr)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -552,6 +562,12 @@ public class ProductEditBottomSheetDialog extends BottomSheetDialogFragment {
         String sPrice = tvFullPrice.getText().toString();
         String sOrderPrice = etPrice.getText().toString();
         String sPurchasePrice = etPurchase.getText().toString();
+
+        // Without a price (so without a total) or with a count of a lone point nothing is sent.
+        if (!sPrice.matches(".*\\d.*") || !etCount.getText().toString().matches(".*\\d.*")) {
+            Toast.makeText(getContext(), "Ошибка ввода", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // drop a trailing decimal point
         if(sPrice.charAt(sPrice.length() - 1) == '.') {

@@ -61,8 +61,8 @@ public class SelectInputValueDialogFragment extends DialogFragment {
     ImageButton btnConfirm;
 
     /**
-     * Full unfiltered list that filtering runs against; may be seeded by setItems, and onResume
-     * then appends the argument items to it.
+     * Full unfiltered list that filtering runs against; may be seeded by setItems, and the first
+     * onResume then appends the argument items to it.
      */
     private List<TextItem> varItems;
     /**
@@ -100,8 +100,8 @@ public class SelectInputValueDialogFragment extends DialogFragment {
     }
 
     /**
-     * Items given here stay in the list, and onResume appends the argument items after them
-     * instead of replacing them.
+     * Items given here stay in the list, and the first onResume appends the argument items after
+     * them instead of replacing them.
      */
     public void setItems(List<TextItem> items) {
         varItems = items;
@@ -229,9 +229,10 @@ public class SelectInputValueDialogFragment extends DialogFragment {
             if (getArguments().getString(HINT_MESSAGE) != null) {
                 etInput.setHint(getArguments().getString(HINT_MESSAGE));
             }
-        } else {
+        } else if (adapter == null) {
             // The adapter is created only in list mode, so updateHitList and the null checks on
-            // adapter depend on this branch having run.
+            // adapter depend on this branch having run. It runs at the first resume only; later
+            // ones keep the list, its items and the watcher as they are.
             adapter = new GroupAdapter<>();
             rvItems.setLayoutManager(new LinearLayoutManager(getContext()));
             rvItems.setAdapter(adapter);

@@ -5,7 +5,7 @@
  * callback sends the change with or without amounts. After the server accepts a change, the
  * response goes to the hosting activity, the registered listener gets the chosen status, and any
  * open payment sheet is closed. Every request subscription is appended to the shared disposables
- * list.
+ * list and disposed when the dialog is destroyed.
  */
 package garverel.android.ui.screens.dialogs;
 
@@ -249,6 +249,15 @@ public class StatusDialogFragment extends DialogFragment implements StatusItem.O
                     // flow closes anything here.
                     if(payFormBottomSheetDialog != null) payFormBottomSheetDialog.getDialog().cancel();
                 }, throwable -> Log.d(TAG, "GET_STATUSES: CHANGE throwable " + throwable)));
+    }
+
+    @Override
+    public void onDestroy() {
+        // Requests still running are disposed, so no callback reaches a dialog that has gone.
+        for (Disposable d : disposables) {
+            d.dispose();
+        }
+        super.onDestroy();
     }
 
 }

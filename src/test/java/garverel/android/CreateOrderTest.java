@@ -26,6 +26,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xwray.groupie.GroupAdapter;
+import com.xwray.groupie.GroupieViewHolder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -162,9 +163,11 @@ public class CreateOrderTest {
         pick("Мастер", "козл", "Козлов Дмитрий");
         type("Комментарий к заказу", "Звонить вечером");
         row("Срочный").findViewById(R.id.cb_filter_item_check).performClick();
+        rebind("Срочный", "Срочный");
         pick("Приоритет", "выс", "Высокий");
         row("Гарантийный случай").performClick();
         type("Количество мест", "3");
+        rebind("Количество мест", "Количество мест");
         type("Залог", "500");
         type("Залог", "");
         type("Залог", "150.5");
@@ -202,9 +205,13 @@ public class CreateOrderTest {
         open();
         confirm("Имя", "Новиков Пётр");
         String first = addPhoto(), second = addPhoto();
+        rebind("Добавить фото", "Добавить фото");
         RecyclerView photos = activity.findViewById(R.id.rv_images);
+        assertEquals(2, photos.getAdapter().getItemCount());
         photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v_delete_image_item).performClick();
         AppHost.waitFor(() -> stored(first + ".png") == 404 && stored("preview." + first + ".png") == 404);
+        rebind("Добавить фото", "Добавить фото");
+        assertEquals(1, photos.getAdapter().getItemCount());
         save();
         assertEquals("[\"" + second + ".png\"]", newestOrder("Новиков Пётр").get("images").toString());
         assertEquals(200, stored("preview." + second + ".png"));
@@ -214,6 +221,41 @@ public class CreateOrderTest {
         click(R.id.btn_close_create_new_order_screen);
         saved();
         AppHost.waitFor(() -> stored(unsaved + ".png") == 404 && stored("preview." + unsaved + ".png") == 404);
+    }
+
+    @Test
+    public void rowsBoundAgainShowAndSendTheirOwnValues() throws Exception {
+        open();
+        confirm("Имя", "Новиков Пётр");
+        type("Пароль устройства", "0000");
+        EditText field = row("Пароль устройства").findViewById(R.id.et_content_item_rv_char_field);
+        rebind("Серийный номер/ IMEI", "Пароль устройства");
+        assertEquals("", field.getText().toString());
+        field.setText("SN-1");
+        type("Количество мест", "3");
+        EditText places = row("Количество мест").findViewById(R.id.et_content_item_rv_char_field);
+        rebind("Залог", "Количество мест");
+        places.setText("150");
+        View price = row("Ориентировочная цена");
+        rebind("Комментарий к заказу", "Ориентировочная цена");
+        assertEquals(View.GONE, price.findViewById(R.id.et_content_item_rv_char_field).getVisibility());
+        pick("Мастер", "козл", "Козлов Дмитрий");
+        for (String title : new String[]{"Мастер", "Дата визита", "Дата покупки"}) {
+            if (!title.equals("Мастер"))
+                pickDate(title, 2031, 0, 9, 8, 5);
+            row(title).findViewById(R.id.btn_clear_et).performClick();
+            rebind(title, title);
+            assertEquals("Введите значение", text(row(title), title.equals("Мастер") ? R.id.tv_search_result : R.id.tv_result));
+        }
+        save();
+
+        JsonObject order = newestOrder("Новиков Пётр");
+        assertEquals("SN-1", order.get("sn").getAsString());
+        String custom = order.get("customFields").toString();
+        assertTrue(custom.contains("{\"id\":\"cf-password\",\"value\":\"0000\"}"));
+        assertTrue(custom.contains("{\"id\":\"cf-places\",\"value\":3}") && custom.contains("{\"id\":\"cf-deposit\",\"value\":150}"));
+        assertFalse(custom.contains("cf-visit") || custom.contains("cf-buyDate"));
+        assertFalse(order.has("masterId"));
     }
 
     /** Ends the screens as the system does, so the next test's screens start afresh. */
@@ -243,6 +285,16 @@ public class CreateOrderTest {
         while (!(v.getParent() instanceof RecyclerView))
             v = (View) v.getParent();
         return v;
+    }
+
+    /** Binds the item of the row titled item again, into the holder of the row titled holder, as a list does on reuse. */
+    @SuppressWarnings("unchecked")
+    private void rebind(String item, String holder) {
+        View target = row(holder);
+        RecyclerView list = (RecyclerView) target.getParent();
+        ((GroupAdapter<GroupieViewHolder>) list.getAdapter()).onBindViewHolder((GroupieViewHolder) list.getChildViewHolder(target),
+                list.getChildAdapterPosition(row(item)));
+        idle();
     }
 
     private void type(String title, String value) {

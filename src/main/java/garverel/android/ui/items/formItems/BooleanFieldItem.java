@@ -85,7 +85,7 @@ public class BooleanFieldItem extends FieldItem {
 			checkBox.setEnabled(false);
 		}
 		tvTitle.setText(title);
-		//если значение по умолчанию не нулл, то задаем его и сообщаем об изменении
+		//если значение (по умолчанию или выбранное пользователем) не нулл, то задаем его и сообщаем об изменении
 		if (checked != null) {
 			checkBox.setChecked(checked);
 		} else {
@@ -97,8 +97,8 @@ public class BooleanFieldItem extends FieldItem {
 			listener.onChangeValue(checkBox.isChecked());
 		}
 
-		// Runs after the static check, so a static item with enabled true ends up enabled here.
-		checkBox.setEnabled(enabled);
+		// Runs after the static check, so a static item stays disabled whatever the enabled flag.
+		checkBox.setEnabled(enabled && !isStatic);
 		if (!isStatic) {
 			// The whole row toggles the box; static items get no click handler at all.
 			viewHolder.itemView.setOnClickListener(v -> {
@@ -107,12 +107,14 @@ public class BooleanFieldItem extends FieldItem {
 					return;
 				}
 				checkBox.setChecked(!checkBox.isChecked());
+				checked = checkBox.isChecked();
 				if (listener != null) {
 					listener.onChangeValue(checkBox.isChecked());
 				}
 			});
 			// A tap on the box itself toggles it and is reported the same way.
 			checkBox.setOnClickListener(v -> {
+				checked = checkBox.isChecked();
 				if (listener != null) {
 					listener.onChangeValue(checkBox.isChecked());
 				}

@@ -75,9 +75,10 @@ public class DateFieldItem extends FieldItem {
 
 	@Override
 	public String getInputValue() {
-		// Returns the displayed text in dd.MM.yyyy form, or the placeholder when empty, not an ISO
-		// date.
-		return tvResult.getText().toString();
+		// Returns the displayed text in dd.MM.yyyy form, or an empty string while the placeholder is
+		// shown, not an ISO date.
+		String text = tvResult.getText().toString();
+		return text.equals("Введите значение") ? "" : text;
 	}
 
 	@Override
@@ -191,8 +192,8 @@ public class DateFieldItem extends FieldItem {
 	public void onClearClick() {
 		btnClear.setVisibility(View.INVISIBLE);
 		tvResult.setText("Введите значение");
-		// Only the display and listener are reset; year/month/day keep their old values, so the
-		// next bind or dialog shows the previous date again.
+		// The stored date is reset too, so the next bind or dialog shows no date.
+		year = month = day = 0;
 		if(listener != null) listener.onDateChange(0, 0, 0);
 	}
 

@@ -78,8 +78,9 @@ public class DateTimeFieldItem extends FieldItem {
 
 	@Override
 	public String getInputValue() {
-		// Display text, "dd.MM.yyyy HH:mm" or the placeholder.
-		return tvResult.getText().toString();
+		// Display text, "dd.MM.yyyy HH:mm", or an empty string while the placeholder is shown.
+		String text = tvResult.getText().toString();
+		return text.equals("Введите значение") ? "" : text;
 	}
 
 	@Override
@@ -93,8 +94,12 @@ public class DateTimeFieldItem extends FieldItem {
 			String[] dArr = date.split("-");
 			String[] tArr = time.split(":");
 			tvResult.setText(dArr[2] + "." + dArr[1] + "." + dArr[0] + " " + tArr[0] + ":" + tArr[1]);
-			// Reports the stored fields, not the parsed string, so the listener gets the previous
-			// or default value.
+			// The shown value is stored (month zero-based) and reported.
+			year = Integer.parseInt(dArr[0]);
+			month = Integer.parseInt(dArr[1]) - 1;
+			day = Integer.parseInt(dArr[2]);
+			hour = Integer.parseInt(tArr[0]);
+			minute = Integer.parseInt(tArr[1]);
 			if(listener != null) listener.onDateChange(this.year, month, day, hour, minute);
 		}
 		tvResult.setClickable(false);
@@ -201,7 +206,8 @@ public class DateTimeFieldItem extends FieldItem {
 	public void onClearClick() {
 		btnClear.setVisibility(View.INVISIBLE);
 		tvResult.setText("Введите значение");
-		// Fields keep their old values, so a rebind shows the cleared date again.
+		// The fields are reset too, so a rebind shows no date.
+		year = month = day = hour = minute = 0;
 		if(listener != null) listener.onDateChange(0, 0, 0, 0, 0);
 	}
 

@@ -54,14 +54,14 @@ public class FieldGroup extends Item {
 	}
 
 	/**
-	 * Before the first bind items are buffered; afterwards they go straight to the adapter and are
-	 * not added to the buffer, so a later bind shows only the buffered ones.
+	 * Items are always buffered; after the first bind they also go straight to the adapter, so a
+	 * later bind shows them all.
 	 */
 	public void addField(Item i) {
 		if(adapter != null) {
 			adapter.add(i);
-		} else
-			items.add(i);
+		}
+		items.add(i);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class FieldGroup extends Item {
 		ButterKnife.bind(this, viewHolder.itemView);
 		tvTitle.setText(title);
 		rv.setLayoutManager(new LinearLayoutManager(viewHolder.itemView.getContext()));
-		// A fresh adapter on each bind drops fields added directly to the previous adapter.
+		// A fresh adapter on each bind, filled from the buffer, which holds every added field.
 		adapter = new GroupAdapter<>();
 		rv.setAdapter(adapter);
 		adapter.updateAsync(items);

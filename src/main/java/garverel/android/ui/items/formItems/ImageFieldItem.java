@@ -56,12 +56,14 @@ public class ImageFieldItem extends FieldItem {
     }
 
     public void deleteImageItem(Item img){
+        defVal.remove(img);
         if (adapter!=null){
             adapter.remove(img);
         }
     }
 
     public void addImageItem(ImageItem img){
+        defVal.add(img);
         if (adapter!=null){
             adapter.add(img);
         }
@@ -133,6 +135,7 @@ public class ImageFieldItem extends FieldItem {
      * adds new image item in his adapter
      * */
     public void addNewImage(ImageItem imageItem) {
+        defVal.add(imageItem);
         adapter.add(imageItem);
 
         List<String> imagesUuidListSend= new ArrayList<>();
@@ -158,6 +161,7 @@ public class ImageFieldItem extends FieldItem {
         }
         for (int i=0; i<adapter.getItemCount(); i++){
             if(adapter.getItem(i).getId()==imageId) {
+                defVal.remove(adapter.getItem(i));
                 adapter.remove(adapter.getItem(i));
             }
         }

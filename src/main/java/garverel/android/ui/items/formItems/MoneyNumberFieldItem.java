@@ -22,6 +22,7 @@ import garverel.android.R;
 public class MoneyNumberFieldItem extends FieldItem {
     private EditText etContent; //edit field content
     private String value;//default value, set in constructor
+    private String text;//current text, kept for the next bind
     private String title; //field title, set in constructor
     private String hint;
     private boolean isNumber; // is field only number
@@ -36,6 +37,7 @@ public class MoneyNumberFieldItem extends FieldItem {
 
         this.hint = hint;
         this.value = value;
+        this.text = value;
         this.title = title;
     }
 
@@ -90,9 +92,11 @@ public class MoneyNumberFieldItem extends FieldItem {
         etContent = viewHolder.itemView.findViewById(R.id.et_content_item_rv_char_field);
         etContent.setVisibility(View.VISIBLE);
         etContent.setEnabled(enabled);
+        // the holder may come from another item: drop that item's watcher before the text is set
+        etContent.removeTextChangedListener((TextWatcher) etContent.getTag());
 
-        if (value!=null && value.length()!=0){
-            etContent.setText(value);
+        etContent.setText(text);
+        if (text!=null && text.length()!=0){
             if (textChangeListener!=null){
                 textChangeListener.OnTextChange(this);
             }
@@ -100,7 +104,7 @@ public class MoneyNumberFieldItem extends FieldItem {
         if (hint!=null && hint.length()!=0) {
             etContent.setHint(hint);
         }
-        etContent.addTextChangedListener(new TextWatcher() {
+        etContent.setTag(new TextWatcher() {
 
             private String current = "";
 
@@ -117,12 +121,12 @@ public class MoneyNumberFieldItem extends FieldItem {
 
 
 
-                    String cleanString = s.toString().replaceAll("[₽$,.]", "").trim();
+                    String cleanString = s.toString().replaceAll("\\D", "").trim();
                     Log.d(TAG, "onTextChanged: " + cleanString.replace(" ", "") + "|");
 
-                    BigDecimal parsed =  new BigDecimal(cleanString).setScale(2, BigDecimal.ROUND_FLOOR)
+                    BigDecimal parsed = cleanString.isEmpty() ? null : new BigDecimal(cleanString).setScale(2, BigDecimal.ROUND_FLOOR)
                             .divide(new BigDecimal(100), BigDecimal.ROUND_FLOOR);
-                    String formatted = NumberFormat.getCurrencyInstance().format(parsed);
+                    String formatted = parsed == null ? "" : NumberFormat.getCurrencyInstance().format(parsed);
                     formatted = formatted.replace("$", "");
                     formatted = formatted.replace("₽", "");
                     current = formatted;
@@ -162,6 +166,7 @@ public class MoneyNumberFieldItem extends FieldItem {
 
             @Override
             public void afterTextChanged(Editable s) {
+                text = etContent.getText().toString();
 
                 if (textChangeListener != null ) {
 
@@ -170,6 +175,7 @@ public class MoneyNumberFieldItem extends FieldItem {
                 }
             }
         });
+        etContent.addTextChangedListener((TextWatcher) etContent.getTag());
     }
 
     @Override

@@ -19,6 +19,7 @@ import garverel.android.R;
 public class StringFieldItem extends FieldItem {
     private EditText etContent; //edit field content
     private String value;//default value, set in constructor
+    private String text;//current text, kept for the next bind
     private String title; //field title, set in constructor
     private boolean isTextArea;
     private String hint;
@@ -33,6 +34,7 @@ public class StringFieldItem extends FieldItem {
 
         this.hint = hint;
         this.value = value;
+        this.text = value == null ? "" : value;
         this.title = title;
     }
 
@@ -51,7 +53,7 @@ public class StringFieldItem extends FieldItem {
 
     @Override
     public String getInputValue() {
-        return etContent.getText().toString();
+        return text;
     }
 
     @Override
@@ -82,16 +84,18 @@ public class StringFieldItem extends FieldItem {
             viewHolder.itemView.findViewById(R.id.tv_req).setVisibility( View.INVISIBLE);
         }
 
+        viewHolder.itemView.findViewById(R.id.et_content_item_rv_char_field).setVisibility(View.GONE);
+        viewHolder.itemView.findViewById(R.id.eta_content_item_rv_char_field).setVisibility(View.GONE);
         if (isTextArea){
             etContent = viewHolder.itemView.findViewById(R.id.eta_content_item_rv_char_field);
         }else {
             etContent = viewHolder.itemView.findViewById(R.id.et_content_item_rv_char_field);
         }
         etContent.setVisibility(View.VISIBLE);
+        // the holder may come from another item: drop that item's watcher before the text is set
+        etContent.removeTextChangedListener((TextWatcher) etContent.getTag());
 
-        if (value!=null && value.length()!=0){
-            etContent.setText(value);
-        }
+        etContent.setText(text);
         if (hint!=null && hint.length()!=0){
             etContent.setHint(hint);
         }
@@ -107,7 +111,7 @@ public class StringFieldItem extends FieldItem {
 
         etContent.setEnabled(enabled);
 
-        etContent.addTextChangedListener(new TextWatcher() {
+        etContent.setTag(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -120,6 +124,7 @@ public class StringFieldItem extends FieldItem {
 
             @Override
             public void afterTextChanged(Editable s) {
+                text = s.toString();
                 if (textChangeListener!=null){
                     if (s.length()==0){
                         Log.d("TEXT_FIELDS", "NULL: "+s.toString());
@@ -131,6 +136,7 @@ public class StringFieldItem extends FieldItem {
                 }
             }
         });
+        etContent.addTextChangedListener((TextWatcher) etContent.getTag());
     }
 
     @Override

@@ -144,11 +144,10 @@ public class StringHintFieldItem extends FieldItem {
             else {
                 tvResult.setText(result.getName());
                 itemId = result.getId();
-                // Fires the select listener on bind while a preset result exists and isFirstCall
-                // is true; since the flag is set back to true rather than cleared, this repeats on
-                // every rebind until setDismissFirstCall(false) is called.
+                // Fires the select listener on the first bind while a preset result exists and
+                // isFirstCall is true; the flag is then cleared, so rebinds do not fire it again.
                 if (onItemSelectListener != null && isFirstCall) {
-                    isFirstCall = true;
+                    isFirstCall = false;
                     onItemSelectListener.onItemClick(this);
                 }
                 btnClear.setVisibility(View.VISIBLE);
@@ -215,7 +214,7 @@ public class StringHintFieldItem extends FieldItem {
                                 return;
                             }
                         }
-                    });
+                    }, throwable -> Log.d(TAG, "setValue: " + throwable.toString()));
         }
         btnClear.setVisibility(View.VISIBLE);
     }
@@ -292,9 +291,11 @@ public class StringHintFieldItem extends FieldItem {
         if(onClearClickListener != null) {
             onClearClickListener.onClearClick(this);
         }
-        // Clearing resets selectItemId but leaves itemId and result unchanged.
+        // Clearing resets selectItemId, itemId and result.
         view.setFocusable(true);
         selectItemId = null;
+        itemId = null;
+        result = null;
         tvResult.setText("Введите значение");
         btnClear.setVisibility(View.INVISIBLE);
     }
@@ -307,9 +308,9 @@ public class StringHintFieldItem extends FieldItem {
     }
     @Override
     public String getInputValue() {
-        // Returns the shown text, so an empty field yields the placeholder text, not an empty
-        // string.
-        return tvResult.getText().toString();
+        // Returns the shown text, or an empty string while a placeholder is shown.
+        String text = tvResult.getText().toString();
+        return text.equals("Введите значение") || text.equals("Выберите значения") ? "" : text;
     }
     @Override
     public void blockInput(Object defaultValue) {

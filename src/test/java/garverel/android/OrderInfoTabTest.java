@@ -28,13 +28,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xwray.groupie.GroupAdapter;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -43,11 +47,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import garverel.android.ui.items.ImageItem;
 import garverel.android.ui.screens.MainActivity;
+import garverel.android.ui.screens.orderInfo.HistoryFragment;
 import garverel.android.ui.screens.orderInfo.OrderInfoActivity;
 import garverel.android.ui.screens.orderInfo.OrderInfoFragmentTab;
+import garverel.android.utils.SharedPrefManager;
 import standin.OrderServer;
 
 /** The order card's "Информация о заказе" tab against the server stand-in. */
@@ -198,6 +205,44 @@ public class OrderInfoTabTest {
         assertFalse(row("Залог").findViewById(R.id.et_content_item_rv_char_field).isEnabled());
         assertEquals(View.GONE, row("Марка").findViewById(R.id.btn_open_dialog).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.btn_add_photo).getVisibility());
+    }
+
+    /** After the session ends on the server, the refused order types and problem search are shown. */
+    @Test
+    public void failedTypeAndSearchRequestsAreShown() throws Exception {
+        open("o1", "1001");
+        HttpURLConnection logout = (HttpURLConnection) new URL(System.getProperty("garverel.server") + "/logout").openConnection();
+        logout.setRequestMethod("POST");
+        logout.setRequestProperty("Authorization", new SharedPrefManager(card).getAccesstoken().replaceAll("\"", ""));
+        assertEquals(200, logout.getResponseCode());
+
+        tab().getView().findViewById(R.id.tv_search_result).performClick();
+        AppHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("(TYPE_ORDER)"));
+        row("Неисправность").findViewById(R.id.btn_open_dialog).performClick();
+        AppHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("(PROBLEM)"));
+    }
+
+    /**
+     * The order types answer comes after the user has gone on to the history: it is dropped, not
+     * taken by the gone tab (where it crashed the app).
+     */
+    @Test
+    public void anAnswerAfterTheTabIsLeftIsDropped() throws Exception {
+        open("o1", "1001");
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            tab().getView().findViewById(R.id.tv_search_result).performClick();
+            card.findViewById(R.id.btn_go_history).performClick();
+            AppHost.waitFor(() -> {
+                Fragment shown = card.getSupportFragmentManager().findFragmentById(R.id.order_info_main_container);
+                return shown instanceof HistoryFragment
+                        && ((RecyclerView) shown.getView().findViewById(R.id.rv_history)).getAdapter().getItemCount() > 0;
+            });
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     private void open(String id, String number) throws Exception {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ListView;
@@ -18,8 +19,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -253,6 +261,40 @@ public class WorksAndMaterialsTest {
         discount("100");
         waitFor(() -> total(R.id.tv_price_for_pay).equals("0.00"));
         assertEquals("500.00", total(R.id.tv_full_sale));
+        discount("");
+        waitFor(() -> tab.getChildFragmentManager().findFragmentByTag("sale dialog").isResumed());
+    }
+
+    /**
+     * Only the answer to the last list request is shown, paging goes on after it, and a return to
+     * the screen starts the list over instead of appending its page again. Requests are held here
+     * and answered newest first.
+     */
+    @Test
+    public void searchShowsTheLastAskedListAndPagesOnAfterAReturn() throws Exception {
+        openTab("o3", "1003");
+        MaterialAndWorkSearchActivity search = search(view(R.id.add_new_work_or_material));
+        RecyclerView rv = search.findViewById(R.id.rv_works_and_materials);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        rv.scrollBy(0, 100000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(search);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(search);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+
+        List<Runnable> held = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(held::add));
+        try {
+            rv.scrollBy(0, 100000);
+            ((TextView) search.findViewById(R.id.et_search)).setText("аккум");
+            ((TextView) search.findViewById(R.id.et_search)).setText("");
+            for (int i = held.size() - 1; i >= 0; i--) held.get(i).run();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        rv.scrollBy(0, 100000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
     }
 
     @Test
@@ -288,7 +330,8 @@ public class WorksAndMaterialsTest {
     /**
      * Adds from the search with the material prices of that list: the row showing that price (a
      * material from the shop's first store), then the price picked from the choice or typed (a
-     * number) if one is asked for, then the master. Returns the search screen's result.
+     * number, after a lone "." that is ignored) if one is asked for, then the master. Returns the
+     * search screen's result.
      */
     private Intent added(String prices, String name, String shown, String price) throws Exception {
         MaterialAndWorkSearchActivity search = search(view(R.id.add_new_work_or_material));
@@ -298,6 +341,9 @@ public class WorksAndMaterialsTest {
         if (name.startsWith("Дисплей")) pick("Склад Центральный");
         if (price != null && Character.isDigit(price.charAt(0))) {
             View input = dialogView(search.getSupportFragmentManager(), "showPriceInputDialog");
+            ((TextView) input.findViewById(R.id.et_dialog_input)).setText(".");
+            input.findViewById(R.id.btn_confirm_choice).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next tap only after this
             ((TextView) input.findViewById(R.id.et_dialog_input)).setText(price);
             input.findViewById(R.id.btn_confirm_choice).performClick();
         } else if (price != null) pick(price);

@@ -82,6 +82,10 @@ public class MaterialAndWorkSearchActivity extends AppCompatActivity {
     @BindView(R.id.ll_material_price)
     LinearLayout llMaterialPrice;
     private List<Disposable> disposables = new ArrayList<>();
+    /**
+     * The list request last sent; updateList disposes it when it sends the next one.
+     */
+    private Disposable listRequest;
 
     private SharedPrefManager sharedPrefManager;
 
@@ -171,9 +175,8 @@ public class MaterialAndWorkSearchActivity extends AppCompatActivity {
                         totalItemCount = linearLayoutManager.getItemCount();
                         pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition();
                         Log.d(TAG, "onScrolled: dy > 0");
-                        // The loading flag stops further page requests until the pending page
-                        // arrives. It goes back to true only when a page after the first is
-                        // appended.
+                        // The loading flag stops further page requests while a list request is
+                        // pending. It goes back to true when that request is answered or fails.
                         if (loading) {
                             Log.d(TAG, "onScrolled: is loading");
                             // This is true once the last item is on screen. Example: 4 children
@@ -292,8 +295,12 @@ public class MaterialAndWorkSearchActivity extends AppCompatActivity {
             }
 
             // A typed price is cut down to two decimals and has no price id. Example: "7.999"
-            // becomes 7.99.
-            price = Double.valueOf(new BigDecimal(textItem.getText()).setScale(2, BigDecimal.ROUND_FLOOR).doubleValue());
+            // becomes 7.99. A lone "." is no number and is ignored like empty input.
+            try {
+                price = Double.valueOf(new BigDecimal(textItem.getText()).setScale(2, BigDecimal.ROUND_FLOOR).doubleValue());
+            } catch (NumberFormatException e) {
+                return;
+            }
 
             dialogFragment.getDialog().cancel();
             showMastersDialog(item);
@@ -390,8 +397,9 @@ public class MaterialAndWorkSearchActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Reloads the current page each time the screen is shown again, including the first time
-        // after onCreate.
+        // Reloads the list from page 1 each time the screen is shown again, including the first
+        // time after onCreate, so a later page isn't appended a second time.
+        page = 1;
         updateList(model, page);
     }
 
@@ -585,9 +593,15 @@ public class MaterialAndWorkSearchActivity extends AppCompatActivity {
 
         // This needs a non-empty price list, or the log call itself fails.
         Log.d(TAG, "updateList: " + model.priceList.get(0).name);
+        // A newer list request replaces a pending one, so an older answer can't replace newer
+        // results. No next page is asked for until this request is answered or fails.
+        if (listRequest != null) {
+            listRequest.dispose();
+        }
+        loading = false;
         if (model.isWorksShow && model.isMaterialShow) {
             Log.d(TAG, "updateList:THIS ");
-            disposables.add(App.getRestController().getApi()
+            disposables.add(listRequest = App.getRestController().getApi()
                     .getWorksAndDetails(model.shopId, model.priceId, model.workPriceId, model.filter,
                             model.sort, page, PAGE_SIZE, null, 1)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -614,11 +628,12 @@ public class MaterialAndWorkSearchActivity extends AppCompatActivity {
                             ));
                         }
 
-                        // Page 1 replaces the list contents. Later pages are appended and allow
-                        // the next page request again.
+                        // Page 1 replaces the list contents. Each page allows the next page
+                        // request again.
                         if (pageNumber == 1) {
                             adapter.clear();
                             adapter.updateAsync(setProductItems);
+                            loading = true;
                         } else {
                             adapter.addAll(setProductItems);
                             loading = true;
@@ -626,10 +641,15 @@ public class MaterialAndWorkSearchActivity extends AppCompatActivity {
 
                     }, throwable -> {
                         Log.d(TAG, "updateList throwable: " + throwable);
+                        // A failed next page is asked for again by the next scroll.
+                        if (pageNumber > 1) {
+                            page--;
+                        }
+                        loading = true;
                     }));
 
         } else if (model.isWorksShow) {
-            disposables.add(App.getRestController().getApi()
+            disposables.add(listRequest = App.getRestController().getApi()
             .getWorks(model.shopId, model.workPriceId, model.filter, model.sort, page, PAGE_SIZE, model.typeDeviceId, 1)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -660,6 +680,7 @@ public class MaterialAndWorkSearchActivity extends AppCompatActivity {
                 if (pageNumber == 1) {
                     adapter.clear();
                     adapter.updateAsync(setProductItems);
+                    loading = true;
                 } else {
                     adapter.addAll(setProductItems);
                     loading = true;
@@ -667,11 +688,16 @@ public class MaterialAndWorkSearchActivity extends AppCompatActivity {
 
             }, throwable -> {
                 Log.d(TAG, "updateList throwable: " + throwable);
+                // A failed next page is asked for again by the next scroll.
+                if (pageNumber > 1) {
+                    page--;
+                }
+                loading = true;
             }));
 
         } else if (model.isMaterialShow) {
 
-            disposables.add(App.getRestController().getApi()
+            disposables.add(listRequest = App.getRestController().getApi()
                     .getDetails(model.shopId, model.priceId, model.filter, model.sort, page, PAGE_SIZE, model.typeDeviceId, 1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -698,12 +724,18 @@ public class MaterialAndWorkSearchActivity extends AppCompatActivity {
                             Log.d(TAG, "updateList:  adapter.updateAsync(setProductItems) ");
                             adapter.clear();
                             adapter.updateAsync(setProductItems);
+                            loading = true;
                         } else {
                             adapter.addAll(setProductItems);
                             loading = true;
                         }
                     }, throwable -> {
                         Log.d(TAG, "updateList throwable: " + throwable);
+                        // A failed next page is asked for again by the next scroll.
+                        if (pageNumber > 1) {
+                            page--;
+                        }
+                        loading = true;
                     }));
 
         }

@@ -104,8 +104,8 @@ public class OrderInfoFragmentTab extends Fragment
      */
     private OrderBody body = new OrderBody();
     /**
-     * Subscriptions are only added here. Nothing shown disposes them, so callbacks can still run
-     * after the view is gone.
+     * Every request this tab starts; onDestroy disposes them, so no callback runs after the tab is
+     * gone.
      */
     private List<Disposable> disposables = new ArrayList<>();
     private SharedPrefManager sharedPrefManager;
@@ -173,6 +173,9 @@ public class OrderInfoFragmentTab extends Fragment
                         saveChanges(false);
                     });
                     builder.show();
+                }, throwable ->
+                {
+                    showError("TYPE_ORDER", throwable);
                 }));
     }
 
@@ -756,8 +759,6 @@ public class OrderInfoFragmentTab extends Fragment
                             stringList.add(item.getName());
                         body.setProblem(stringList);
                     });
-                    // This search has no error handler, so a failed request goes to RxJava's
-                    // global error handler instead of a toast.
                     problemItem.setTextChangedListener((SelectInputValueDialogFragment.OnTextChangedListener) text ->
                             disposables.add(App.getRestController().getApi().getProblems(text, 1, 30)
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -768,6 +769,9 @@ public class OrderInfoFragmentTab extends Fragment
                                         for (ProblemResponse.Datum datum : problemResponse.getData())
                                             items.add(new TextItem(datum.getId(), datum.getName()));
                                         problemItem.getDialogFragment().updateHitList(items);
+                                    }, throwable ->
+                                    {
+                                        showError("PROBLEM", throwable);
                                     })));
                     if (!isChange) problemItem.setEnabled(false);
                     return problemItem;
@@ -789,7 +793,6 @@ public class OrderInfoFragmentTab extends Fragment
                             stringList.add(item.getName());
                         body.setCompleteSet(stringList);
                     });
-                    // Like problem search, this has no error handler.
                     completeSetItem.setTextChangedListener((SelectInputValueDialogFragment.OnTextChangedListener) text ->
                             disposables.add(App.getRestController().getApi().getCompleteSet(text, 1, 30)
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -800,6 +803,9 @@ public class OrderInfoFragmentTab extends Fragment
                                         for (CompleteSetResponse.Datum datum : problemResponse.getData())
                                             items.add(new TextItem(datum.getId(), datum.getName()));
                                         completeSetItem.getDialogFragment().updateHitList(items);
+                                    }, throwable ->
+                                    {
+                                        showError("COMPLETE_SET", throwable);
                                     })));
                     if (!isChange) completeSetItem.setEnabled(false);
                     return completeSetItem;
@@ -1186,6 +1192,16 @@ public class OrderInfoFragmentTab extends Fragment
         // PNG is lossless, so the quality value 0 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
         return bos.toByteArray();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // Pending requests are disposed so their callbacks don't touch the views or a missing
+        // context after the tab is gone.
+        for (Disposable disposable : disposables)
+            disposable.dispose();
+        super.onDestroy();
     }
 
 }

@@ -131,16 +131,24 @@ public class WorksAndMaterialsTabFragment extends Fragment{
 
             final SelectInputValueDialogFragment dialogFragment = SelectInputValueDialogFragment.getInputNumberInstance("Скидка","Введите процент");
             dialogFragment.setOnConfirmClickListener(t->{
+                // An empty entry or a lone "." is no number: it is ignored and the dialog stays
+                // open.
+                BigDecimal percent;
+                try {
+                    percent = new BigDecimal(t.getText());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // The typed percentage is rounded up to a whole number before the limit check, so
                 // 10.2 becomes 11 and 100.1 becomes 101, which is rejected.
-                if (new BigDecimal(t.getText()).setScale(0, BigDecimal.ROUND_CEILING).intValue() > 100){
+                if (percent.setScale(0, BigDecimal.ROUND_CEILING).intValue() > 100){
                     Toast.makeText(getContext(), "Максимальная скидка 100%", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 SetSaleBody saleBody = new SetSaleBody();
                 // The same rounded-up whole percentage is sent to the server, so the value checked
                 // above is the value stored.
-                saleBody.setCount(new BigDecimal(t.getText()).setScale(0, BigDecimal.ROUND_CEILING).intValue());
+                saleBody.setCount(percent.setScale(0, BigDecimal.ROUND_CEILING).intValue());
                 disposables.add(App.getRestController().getApi().setSaleByOrderId(orderId, saleBody)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())

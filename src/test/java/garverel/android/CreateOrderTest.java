@@ -28,6 +28,9 @@ import com.google.gson.JsonParser;
 import com.xwray.groupie.GroupAdapter;
 import com.xwray.groupie.GroupieViewHolder;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,6 +41,8 @@ import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -267,6 +272,29 @@ public class CreateOrderTest {
         assertTrue(custom.contains("{\"id\":\"cf-places\",\"value\":3}") && custom.contains("{\"id\":\"cf-deposit\",\"value\":150}"));
         assertFalse(custom.contains("cf-visit") || custom.contains("cf-buyDate"));
         assertFalse(order.has("masterId"));
+    }
+
+    /** The how-know answer comes after the form is built: the picker still offers its entries. */
+    @Test
+    public void howKnowAnswerAfterTheFormFillsItsPicker() throws Exception {
+        main = AppHost.main();
+        // the screen asks for order types, the image store's token and the how-know list, in that order
+        Runnable[] howKnow = new Runnable[1];
+        int[] asked = {0};
+        ExecutorService io = Executors.newCachedThreadPool();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(r -> {
+            if (asked[0]++ == 2) howKnow[0] = r;
+            else io.execute(r);
+        }));
+        try {
+            open();
+            howKnow[0].run();
+            idle();
+            pick("Откуда узнали", "выв", "Вывеска");
+        } finally {
+            RxJavaPlugins.reset();
+            io.shutdown();
+        }
     }
 
     /** Ends the screens as the system does, so the next test's screens start afresh. */

@@ -121,7 +121,7 @@ public class MoneyNumberFieldItem extends FieldItem {
 
 
 
-                    String cleanString = s.toString().replaceAll("\\D", "").trim();
+                    String cleanString = s.toString().replaceAll("[^\\d-]", "").trim();
                     Log.d(TAG, "onTextChanged: " + cleanString.replace(" ", "") + "|");
 
                     BigDecimal parsed = cleanString.isEmpty() ? null : new BigDecimal(cleanString).setScale(2, BigDecimal.ROUND_FLOOR)

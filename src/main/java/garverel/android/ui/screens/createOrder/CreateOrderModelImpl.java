@@ -98,9 +98,10 @@ public class CreateOrderModelImpl extends BaseModel<CreateOrderContract.CreateOr
                     Log.d(TAG, "init AUTH:  " + throwable);
                 }));
 
-        // Results are appended and never cleared, so calling init twice would duplicate the
-        // entries.
+        // Each answer replaces the entries, so calling init again (a re-created screen) does not
+        // duplicate them.
         addDispose(App.getRestController().getApi().getHowNow().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(howKnowResponse -> {
+            howNowList.clear();
             for (HowKnowResponse.Datum datum : howKnowResponse.getData()) {
                 howNowList.add(new HintItem(datum.getId(), datum.getName()));
             }

@@ -1236,8 +1236,9 @@ public class CreateOrderPresenterImpl extends BasePresenter<CreateOrderContract.
         if (datum.getName() != null) {
             switch (datum.getName()) {
                 case HOW_KNOW:
-                    // The how-know list from the model replaces any items the form sent.
-                    enumItem.setItems(new ArrayList<>(getModel().getHowKnowList()));
+                    // The how-know list from the model replaces any items the form sent. It is the
+                    // model's own list, so an answer that comes after the form still fills it.
+                    enumItem.setItems((ArrayList<HintItem>) getModel().getHowKnowList());
                     enumItem.setOnItemSelectClickListener(item -> {
                         orderBody.setHowKnowId(item.getItemId());
 

@@ -119,6 +119,25 @@ public class WorksAndMaterialsTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
         rv.scrollBy(0, 100000);
         waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        // a return to the screen starts the list over instead of appending its page again
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(search);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(search);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        // requests held and answered newest first: only the last asked list shows, and paging
+        // goes on after it
+        List<Runnable> held = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(held::add));
+        try {
+            rv.scrollBy(0, 100000);
+            ((TextView) search.findViewById(R.id.et_search)).setText("аккум");
+            ((TextView) search.findViewById(R.id.et_search)).setText("");
+            for (int i = held.size() - 1; i >= 0; i--) held.get(i).run();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        rv.scrollBy(0, 100000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
         search.findViewById(R.id.btn_filters).performClick();
         pick("Только материалы");
         waitFor(() -> rv.getAdapter().getItemCount() == 5 && found(rv, 0).equals("Аккумулятор iPhone 11"));
@@ -320,38 +339,6 @@ public class WorksAndMaterialsTest {
         assertEquals("500.00", total(R.id.tv_full_sale));
         discount("");
         waitFor(() -> tab.getChildFragmentManager().findFragmentByTag("sale dialog").isResumed());
-    }
-
-    /**
-     * Only the answer to the last list request is shown, paging goes on after it, and a return to
-     * the screen starts the list over instead of appending its page again. Requests are held here
-     * and answered newest first.
-     */
-    @Test
-    public void searchShowsTheLastAskedListAndPagesOnAfterAReturn() throws Exception {
-        openTab("o3", "1003");
-        MaterialAndWorkSearchActivity search = search(view(R.id.add_new_work_or_material));
-        RecyclerView rv = search.findViewById(R.id.rv_works_and_materials);
-        waitFor(() -> rv.getAdapter().getItemCount() == 10);
-        rv.scrollBy(0, 100000);
-        waitFor(() -> rv.getAdapter().getItemCount() == 11);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(search);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(search);
-        waitFor(() -> rv.getAdapter().getItemCount() == 10);
-
-        List<Runnable> held = new ArrayList<>();
-        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(held::add));
-        try {
-            rv.scrollBy(0, 100000);
-            ((TextView) search.findViewById(R.id.et_search)).setText("аккум");
-            ((TextView) search.findViewById(R.id.et_search)).setText("");
-            for (int i = held.size() - 1; i >= 0; i--) held.get(i).run();
-        } finally {
-            RxJavaPlugins.reset();
-        }
-        waitFor(() -> rv.getAdapter().getItemCount() == 10);
-        rv.scrollBy(0, 100000);
-        waitFor(() -> rv.getAdapter().getItemCount() == 11);
     }
 
     @Test

@@ -183,7 +183,9 @@ public class OrderInfoTabTest {
         open("o6", "1006");
         assertEquals("2", value(row("Количество мест")));
 
+        ((EditText) row("Залог").findViewById(R.id.et_content_item_rv_char_field)).setText(".");
         ((EditText) row("Залог").findViewById(R.id.et_content_item_rv_char_field)).setText("1500");
+        ((EditText) row("Количество мест").findViewById(R.id.et_content_item_rv_char_field)).setText(".");
         ((EditText) row("Количество мест").findViewById(R.id.et_content_item_rv_char_field)).setText("");
         tab().getView().findViewById(R.id.btn_save_changes).performClick();
         AppHost.waitFor(card::isFinishing);

@@ -209,6 +209,7 @@ public class WorksAndMaterialsTest {
         view(R.id.btn_pay).performClick();
         View form = payForm("btnPay", "Основная касса");
         ((TextView) form.findViewById(R.id.ev_money)).setText("700");
+        ((TextView) form.findViewById(R.id.ev_bank)).setText("."); // a lone point counts as nothing
         pauseAndResume();
         form.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> total(R.id.tv_invoice_pay).equals("1700.00"));

@@ -150,7 +150,8 @@ public class MoneyNumberFieldItem extends FieldItem {
                             String d2 = res[1].length() > 3 ? res[1].substring(0, 3) : res[1];
                             sub = res[0] + "." + d2;
                         } else {
-                            sub = res[0] + ".";
+                            // a lone "." splits into no parts at all
+                            sub = (res.length > 0 ? res[0] : "") + ".";
                         }
                     } else {
                         sub = (s.toString().length() > 0 && s.toString().charAt(0) == '0' && s.toString().length() > 1 ? "0" : s.toString());

@@ -362,11 +362,11 @@ public class PayFormBottomSheetDialog extends BottomSheetDialogFragment {
 
         PaymentBody paymentBody = new PaymentBody();
 
-        //если поле пустое или скрыто, то проинициализировать 0
-        if(evMoney.getText().toString().equals("") || llMoney.getVisibility() != View.VISIBLE){
+        //если поле пустое (или одна точка) или скрыто, то проинициализировать 0
+        if(evMoney.getText().toString().equals("") || evMoney.getText().toString().equals(".") || llMoney.getVisibility() != View.VISIBLE){
             evMoney.setText("0");
         }
-        if(evBank.getText().toString().equals("") || llBank.getVisibility() != View.VISIBLE){
+        if(evBank.getText().toString().equals("") || evBank.getText().toString().equals(".") || llBank.getVisibility() != View.VISIBLE){
             evBank.setText("0");
         }
 

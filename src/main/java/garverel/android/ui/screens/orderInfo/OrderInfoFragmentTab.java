@@ -365,9 +365,9 @@ public class OrderInfoFragmentTab extends Fragment
                         fieldItem.setNumber(true);
                         fieldItem.setTextChangeListener((MoneyNumberFieldItem.OnTextChangeListener) item ->
                         {
-                            // An emptied field sends the string "null", which clears the value;
-                            // a typed amount is sent as a number.
-                            if (item.getInputValue() == null || item.getInputValue().equals(""))
+                            // An emptied field (or a lone point) sends the string "null", which
+                            // clears the value; a typed amount is sent as a number.
+                            if (item.getInputValue() == null || item.getInputValue().equals("") || item.getInputValue().equals("."))
                             {
                                 body.putCustomField(new OrderBody.CustomField(field.getFieldId(), "null"));
                             }
@@ -390,9 +390,9 @@ public class OrderInfoFragmentTab extends Fragment
                         numberField.setNumber(true);
                         numberField.setTextChangeListener((MoneyNumberFieldItem.OnTextChangeListener) item ->
                         {
-                            // This mirrors the money case: empty input sends "null", a typed
-                            // number is sent as a number.
-                            if (item.getInputValue() == null || item.getInputValue().equals(""))
+                            // This mirrors the money case: empty input (or a lone point) sends
+                            // "null", a typed number is sent as a number.
+                            if (item.getInputValue() == null || item.getInputValue().equals("") || item.getInputValue().equals("."))
                             {
                                 body.putCustomField(new OrderBody.CustomField(field.getFieldId(), "null"));
                             }

@@ -74,7 +74,7 @@ public class CounterAgent implements Serializable {
             if (jCounterAgent.get("isSendEmail") != null)
                 this.isSendEmail = jCounterAgent.get("isSendEmail").getAsBoolean();
             if (jCounterAgent.get("rating") != null)
-                this.rating = jCounterAgent.get(String.valueOf("rating")).getAsInt();
+                this.rating = jCounterAgent.get("rating").getAsInt();
             if (jCounterAgent.get("inn") != null)
                 this.inn = jCounterAgent.get("inn").getAsString();
             if (jCounterAgent.get("serialNumber") != null)

@@ -149,8 +149,8 @@ public class Order implements Serializable {
                 if (!jo.get("giveShop").isJsonNull()) {
                     // An object's JSON text is never empty (at least "{}"), so this test always
                     // passes once the value is an object.
-                    String teststr = jo.get("giveShop").getAsJsonObject().toString();
-                    if (!teststr.isEmpty())
+                    String giveShopStr = jo.get("giveShop").getAsJsonObject().toString();
+                    if (!giveShopStr.isEmpty())
                         giveShop = new GiveShop(jo.getAsJsonObject("giveShop"));
                 }
             }

@@ -76,14 +76,14 @@ public class RequestParameters {
             // statusIds must be a JSON array text such as ["a","b"]. Null, malformed or non-array
             // input throws, the catch below logs it, and the list stays empty. An empty list means
             // the statusIds parameter is left out of the request.
-            JsonArray statusIdsJasonArray = new JsonParser().parse(statusIds).getAsJsonArray();
-            if (!statusIdsJasonArray.isJsonNull()) {
-                if (statusIdsJasonArray.size() > 0) {
-                    MyLog.i("statusIdsJasonArray: ", statusIdsJasonArray.toString());
-                    for (int i = 0; i < statusIdsJasonArray.size(); i++){
+            JsonArray statusIdsJsonArray = new JsonParser().parse(statusIds).getAsJsonArray();
+            if (!statusIdsJsonArray.isJsonNull()) {
+                if (statusIdsJsonArray.size() > 0) {
+                    MyLog.i("statusIdsJasonArray: ", statusIdsJsonArray.toString());
+                    for (int i = 0; i < statusIdsJsonArray.size(); i++){
                         // getAsString removes the JSON quotes from string elements, so "a" is
                         // stored as a.
-                        this.statusIds.add(statusIdsJasonArray.get(i).getAsString());
+                        this.statusIds.add(statusIdsJsonArray.get(i).getAsString());
                     }
                 }
             }

@@ -158,11 +158,9 @@ public class User {
                 JsonObject params = object.getAsJsonObject("params");
                 if (params.has("orderFilters")) {
                     JsonArray jsonArray = params.get("orderFilters").getAsJsonArray();
-                    JsonObject jsonObject1 = new JsonObject();
                     orderFilters = new ArrayList<>();
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        JsonObject tempJob = jsonArray.get(i).getAsJsonObject();
-                        orderFilters.add(tempJob);
+                        orderFilters.add(jsonArray.get(i).getAsJsonObject());
                     }
                 }
             }
@@ -173,44 +171,44 @@ public class User {
             // here and stays false.
             if (object.has("prices")) {
                 Log.d("MY_LOG", "User:prices ");
-                JsonArray pricesJsonObject = object.getAsJsonArray("prices");
-                Log.d("MY_LOG", "User:prices "+pricesJsonObject);
-                for (int i = 0; i < pricesJsonObject.size(); i++) {
-                    Log.d("MY_LOG", "User:prices "+pricesJsonObject.get(i).getAsJsonObject());
+                JsonArray pricesJsonArray = object.getAsJsonArray("prices");
+                Log.d("MY_LOG", "User:prices "+pricesJsonArray);
+                for (int i = 0; i < pricesJsonArray.size(); i++) {
+                    Log.d("MY_LOG", "User:prices "+pricesJsonArray.get(i).getAsJsonObject());
                     Price price = new Price();
-                    if (!pricesJsonObject.get(i).getAsJsonObject().get("id").isJsonNull()) {
-                        price.id = pricesJsonObject.get(i).getAsJsonObject().get("id").toString();
+                    if (!pricesJsonArray.get(i).getAsJsonObject().get("id").isJsonNull()) {
+                        price.id = pricesJsonArray.get(i).getAsJsonObject().get("id").toString();
                     }
 
-                    if (!pricesJsonObject.get(i).getAsJsonObject().get("name").isJsonNull()) {
-                        price.name = pricesJsonObject.get(i).getAsJsonObject().get("name").toString();
+                    if (!pricesJsonArray.get(i).getAsJsonObject().get("name").isJsonNull()) {
+                        price.name = pricesJsonArray.get(i).getAsJsonObject().get("name").toString();
                     }
 
-                    if (!pricesJsonObject.get(i).getAsJsonObject().get("work").isJsonNull()) {
-                        price.work = pricesJsonObject.get(i).getAsJsonObject().get("work").toString();
+                    if (!pricesJsonArray.get(i).getAsJsonObject().get("work").isJsonNull()) {
+                        price.work = pricesJsonArray.get(i).getAsJsonObject().get("work").toString();
                     }
 
-                    if (!pricesJsonObject.get(i).getAsJsonObject().get("product").isJsonNull()) {
-                        price.product = pricesJsonObject.get(i).getAsJsonObject().get("product").toString();
+                    if (!pricesJsonArray.get(i).getAsJsonObject().get("product").isJsonNull()) {
+                        price.product = pricesJsonArray.get(i).getAsJsonObject().get("product").toString();
                     }
 
-                    if (pricesJsonObject.get(i).getAsJsonObject().has("isShopDefault")) {
-                        price.isShopDefault = pricesJsonObject.get(i).getAsJsonObject().get("isShopDefault").getAsBoolean();
+                    if (pricesJsonArray.get(i).getAsJsonObject().has("isShopDefault")) {
+                        price.isShopDefault = pricesJsonArray.get(i).getAsJsonObject().get("isShopDefault").getAsBoolean();
                     }
-                    if (pricesJsonObject.get(i).getAsJsonObject().has("isOrderDefault")) {
-                        price.isOrderDefault = pricesJsonObject.get(i).getAsJsonObject().get("isOrderDefault").getAsBoolean();
+                    if (pricesJsonArray.get(i).getAsJsonObject().has("isOrderDefault")) {
+                        price.isOrderDefault = pricesJsonArray.get(i).getAsJsonObject().get("isOrderDefault").getAsBoolean();
                     }
-                    if (pricesJsonObject.get(i).getAsJsonObject().has("isMinPrice")) {
-                        price.isMinPrice = pricesJsonObject.get(i).getAsJsonObject().get("isMinPrice").getAsBoolean();
+                    if (pricesJsonArray.get(i).getAsJsonObject().has("isMinPrice")) {
+                        price.isMinPrice = pricesJsonArray.get(i).getAsJsonObject().get("isMinPrice").getAsBoolean();
                     }
-                    if (pricesJsonObject.get(i).getAsJsonObject().has("isWorkMinPrice")) {
-                        price.isWorkMinPrice = pricesJsonObject.get(i).getAsJsonObject().get("isWorkMinPrice").getAsBoolean();
+                    if (pricesJsonArray.get(i).getAsJsonObject().has("isWorkMinPrice")) {
+                        price.isWorkMinPrice = pricesJsonArray.get(i).getAsJsonObject().get("isWorkMinPrice").getAsBoolean();
                     }
-                    if (pricesJsonObject.get(i).getAsJsonObject().has("isWorkShopDefault")) {
-                        price.isWorkShopDefault = pricesJsonObject.get(i).getAsJsonObject().get("isWorkShopDefault").getAsBoolean();
+                    if (pricesJsonArray.get(i).getAsJsonObject().has("isWorkShopDefault")) {
+                        price.isWorkShopDefault = pricesJsonArray.get(i).getAsJsonObject().get("isWorkShopDefault").getAsBoolean();
                     }
-                    if (pricesJsonObject.get(i).getAsJsonObject().has("isWorkOrderDefault")) {
-                        price.isWorkOrderDefault = pricesJsonObject.get(i).getAsJsonObject().get("isWorkOrderDefault").getAsBoolean();
+                    if (pricesJsonArray.get(i).getAsJsonObject().has("isWorkOrderDefault")) {
+                        price.isWorkOrderDefault = pricesJsonArray.get(i).getAsJsonObject().get("isWorkOrderDefault").getAsBoolean();
                     }
 
                     prices.add(price);
@@ -221,19 +219,19 @@ public class User {
             // null when the key is absent, so callers must handle null.
             if (object.has("access")) {
                 Log.d("MY_LOG", "kajhsdkjahsd ");
-                JsonArray pricesJsonObject = object.getAsJsonArray("access");
+                JsonArray accessJsonArray = object.getAsJsonArray("access");
 
-                Log.d("MY_LOG", "kajhsdkjahsd "+pricesJsonObject.toString());
+                Log.d("MY_LOG", "kajhsdkjahsd "+accessJsonArray.toString());
                 PriceAccess priceA= new PriceAccess();
-                for (int i = 0; i < pricesJsonObject.size(); i++) {
+                for (int i = 0; i < accessJsonArray.size(); i++) {
 
-                    if (pricesJsonObject.get(i).getAsString().equals("discountSaleAccess")){
+                    if (accessJsonArray.get(i).getAsString().equals("discountSaleAccess")){
                         priceA.discountSaleAccess = true;
                     }
-                    if (pricesJsonObject.get(i).getAsString().equals("minPriceAccess")){
+                    if (accessJsonArray.get(i).getAsString().equals("minPriceAccess")){
                         priceA.minPriceAccess = true;
                     }
-                    if (pricesJsonObject.get(i).getAsString().equals("setPriceAccess")){
+                    if (accessJsonArray.get(i).getAsString().equals("setPriceAccess")){
                         priceA.setPriceAccess = true;
                     }
                 }
@@ -319,8 +317,7 @@ public class User {
             JsonArray jsonArrayOrderFilters = new JsonParser().parse(orderFilters).getAsJsonArray();
             MyLog.i("jsonArrayOrderFilters: ", jsonArrayOrderFilters.toString());
             for (int i = 0; i < jsonArrayOrderFilters.size(); i++) {
-                JsonObject jsonObject = jsonArrayOrderFilters.get(i).getAsJsonObject();
-                this.orderFilters.add(jsonObject);
+                this.orderFilters.add(jsonArrayOrderFilters.get(i).getAsJsonObject());
             }
         }
         catch (Exception e) {

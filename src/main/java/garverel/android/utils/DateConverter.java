@@ -11,7 +11,6 @@ public class DateConverter{
         // Drops the first character, which is expected to be a quote, and keeps the 16 characters
         // "yyyy-MM-ddTHH:mm".
         String input = date.subSequence(1,17).toString();
-        String result;
         int year = Integer.parseInt(input.substring(0,4));
         int day = Integer.parseInt(input.substring(8,10));
         int month = Integer.parseInt(input.substring(5,7));
@@ -23,37 +22,35 @@ public class DateConverter{
         // Calendar months are zero-based; getMonth below takes the month number from 1.
         GregorianCalendar calendar = new GregorianCalendar(year, month - 1, day, hour, min);
 
-        result = getDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK))
+        return getDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK))
                 +" "+calendar.get(Calendar.DAY_OF_MONTH)
                 +" "+getMonth(calendar.get(Calendar.MONTH) + 1)
                 +", "+calendar.get(Calendar.HOUR_OF_DAY)
                 +":"+(calendar.get(Calendar.MINUTE) < 10 ? "0" + calendar.get(Calendar.MINUTE) : calendar.get(Calendar.MINUTE));
-
-        return result;
     }
 
     private static String getDayOfWeek(int dayOfWeek) {
         switch (dayOfWeek){
-            case 5: return "Чт";
-            case 6: return "Пт";
-            case 7: return "Сб";
-            case 1: return "Вс";
-            case 2: return "Пн";
-            case 3: return "Вт";
-            case 4: return "Ср";
+            case Calendar.THURSDAY: return "Чт";
+            case Calendar.FRIDAY: return "Пт";
+            case Calendar.SATURDAY: return "Сб";
+            case Calendar.SUNDAY: return "Вс";
+            case Calendar.MONDAY: return "Пн";
+            case Calendar.TUESDAY: return "Вт";
+            case Calendar.WEDNESDAY: return "Ср";
         }
         return "";
     }
 
     public static String getDayOfWeekFull(int dayOfWeek) {
         switch (dayOfWeek){
-            case 5: return "Четверг";
-            case 6: return "Пятница";
-            case 7: return "Суббота";
-            case 1: return "Воскресение";
-            case 2: return "Понедельник";
-            case 3: return "Вторник";
-            case 4: return "Среда";
+            case Calendar.THURSDAY: return "Четверг";
+            case Calendar.FRIDAY: return "Пятница";
+            case Calendar.SATURDAY: return "Суббота";
+            case Calendar.SUNDAY: return "Воскресение";
+            case Calendar.MONDAY: return "Понедельник";
+            case Calendar.TUESDAY: return "Вторник";
+            case Calendar.WEDNESDAY: return "Среда";
         }
         return "";
     }

@@ -30,7 +30,7 @@ public class SharedPrefManager{
     private  final String EMAIL="email";
     private  final String PASSWORD="userpassword";
     private  final String PHONES="phones";
-    private  final String SELECTED_ID="selectelId";
+    private  final String SELECTEL_ID="selectelId";
     private  final String USER_HASH_ID="userHashId";
     private  final String IS_CLEAR="isClear";
     private  final String IS_ACCESS_LOCK="isAccessLock";
@@ -135,7 +135,7 @@ public class SharedPrefManager{
         editor.putString(TARIFF,user.getTariff());
         editor.putString(EMAIL,user.getEmail());
         editor.putString(PHONES,user.getPhones());
-        editor.putString(SELECTED_ID,user.getSelectelId());
+        editor.putString(SELECTEL_ID,user.getSelectelId());
         editor.putString(USER_HASH_ID,user.getUserHashId());
         if(user.getIsClear()!=null)
             editor.putBoolean(IS_CLEAR,user.getIsClear());
@@ -243,7 +243,7 @@ public class SharedPrefManager{
                         sharedPreferences.getString(TARIFF,null),
                         sharedPreferences.getString(EMAIL,null),
                         sharedPreferences.getString(PHONES,null),
-                        sharedPreferences.getString(SELECTED_ID,null),
+                        sharedPreferences.getString(SELECTEL_ID,null),
                         sharedPreferences.getString(USER_HASH_ID,null),
                         sharedPreferences.getBoolean(IS_CLEAR,false),
                         sharedPreferences.getBoolean(IS_ACCESS_LOCK,false),

@@ -222,24 +222,24 @@ public class AddSignatureInterceptor implements Interceptor {
         Log.d(TAG, "intercept: " + queryUrl);
 
         // Taken from the raw, undecoded URL, unlike the parameters above.
-        String orderId = "/" + original.url().toString().replace(RetroController.BASE_URL, "");
+        String path = "/" + original.url().toString().replace(RetroController.BASE_URL, "");
 
-        for (int i = 0; i < orderId.length(); i++) {
-            if(orderId.charAt(i) == '?') {
-                orderId = orderId.substring(0, i);
+        for (int i = 0; i < path.length(); i++) {
+            if(path.charAt(i) == '?') {
+                path = path.substring(0, i);
                 break;
             }
         }
 
         // The signed path always ends in '/'; an empty path cannot occur here because of the
         // leading slash.
-        if(orderId.charAt(orderId.length()-1)!='/') {
-            orderId += "/";
+        if(path.charAt(path.length()-1)!='/') {
+            path += "/";
         }
-        Log.d(TAG, "PATH: " + orderId);
+        Log.d(TAG, "PATH: " + path);
         Log.d(TAG, "PARAMS: "+ queryUrl);
         Log.d(TAG, "intercept: /////////////////////");
-        String  signing = orderId + queryUrl;
+        String  signing = path + queryUrl;
         Log.d(TAG, "intercept: " + signing);
 
         Log.d(TAG, "intercept: /v2/shops/5d0cb1178ede076111d79737/orders/8a4d7ed2cae92fad61cc1df1d0d0c2a0");

@@ -96,15 +96,12 @@ public interface GarveRelApi {
     @PATCH("orders/{order_id}")
     Flowable<String> editOrder(@Path("order_id") String orderId, @Body OrderBody orderBody);
 
-    /**
-     * The 'С' in this name is not the Latin letter; call sites must use the same character.
-     */
     @GET("counteragents")
-    Flowable<ContragentSearchResponse> getСounteragentsByPhone(@Query("phone") String phone,
+    Flowable<ContragentSearchResponse> getCounteragentsByPhone(@Query("phone") String phone,
                                                                @Query("page") int startPage, @Query("pageSize") int pageSize);
 
     @GET("counteragents")
-    Flowable<ContragentSearchResponse> getСounteragentsByName(@Query("filter") String name,
+    Flowable<ContragentSearchResponse> getCounteragentsByName(@Query("filter") String name,
                                                               @Query("page") int startPage, @Query("pageSize") int pageSize);
 
     @GET("counteragents/{contragentId}")
@@ -168,7 +165,7 @@ public interface GarveRelApi {
     Flowable<String> createProduct(@Path("order_id") String id, @Body CreateProductBody createProductBody);
 
     @PATCH("orders/{order_id}/set-products/{modify_id}")
-    Flowable<String> editProduct(@Path("order_id") String id, @Path("modify_id") String modify_id, @Body EditProductBody createProductBody);
+    Flowable<String> editProduct(@Path("order_id") String id, @Path("modify_id") String modify_id, @Body EditProductBody editProductBody);
 
     @DELETE("orders/{order_id}/set-products/{modify_id}")
     Flowable<String> deleteProduct(@Path("order_id") String id, @Path("modify_id") String modify_id);

@@ -16,7 +16,7 @@ import retrofit2.http.Path;
 public interface ImageStoreApi {
 
     @PUT("{selectelId}/orders/{imageId}.{imageFormat}")
-    Flowable<String> putImage(@Header("X-Auth-Token") String token, @Path("selectelId") String shopId,
+    Flowable<String> putImage(@Header("X-Auth-Token") String token, @Path("selectelId") String selectelId,
                               @Path("imageId") String imageId, @Path("imageFormat") String imageFormat,
                               @Body RequestBody body);
 
@@ -24,12 +24,12 @@ public interface ImageStoreApi {
      * Previews sit beside full images under a "preview." prefix, e.g. preview.id.jpg for id.jpg.
      */
     @PUT("{selectelId}/orders/preview.{imageId}.{imageFormat}")
-    Flowable<String> putPreviewImage(@Header("X-Auth-Token") String token, @Path("selectelId") String shopId,
+    Flowable<String> putPreviewImage(@Header("X-Auth-Token") String token, @Path("selectelId") String selectelId,
                                      @Path("imageId") String imageId, @Path("imageFormat") String imageFormat,
                                      @Body RequestBody body);
 
     @DELETE("{selectelId}/orders/{imageId}.{imageFormat}")
-    Flowable<String> deleteImage(@Header("X-Auth-Token") String token, @Path("selectelId") String shopId,
+    Flowable<String> deleteImage(@Header("X-Auth-Token") String token, @Path("selectelId") String selectelId,
                                  @Path("imageId") String imageId, @Path("imageFormat") String imageFormat);
 
     /**
@@ -37,6 +37,6 @@ public interface ImageStoreApi {
      * removed.
      */
     @DELETE("{selectelId}/orders/preview.{imageId}.{imageFormat}")
-    Flowable<String> deletePreviewImage(@Header("X-Auth-Token") String token, @Path("selectelId") String shopId,
+    Flowable<String> deletePreviewImage(@Header("X-Auth-Token") String token, @Path("selectelId") String selectelId,
                                  @Path("imageId") String imageId, @Path("imageFormat") String imageFormat);
 }

@@ -84,11 +84,6 @@ public class RetroController {
     public ImageStoreApi getImageStoreApi() {
 
         if (imageStoreApi == null) {
-            // This Gson instance is built but never given to Retrofit; only the scalars converter
-            // is used.
-            Gson gson = new GsonBuilder()
-                    .setLenient()
-                    .create();
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(IMAGE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -161,7 +161,7 @@ public class CreateOrderModelImpl extends BaseModel<CreateOrderContract.CreateOr
 
     @Override
     public void addSearchContragentConsumerByName(Consumer<ContragentSearchResponse> consumer, String query, String datumName) {
-        addDispose(App.getRestController().getApi().getСounteragentsByName(query,1,20)
+        addDispose(App.getRestController().getApi().getCounteragentsByName(query,1,20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(consumer, throwable -> {
@@ -171,7 +171,7 @@ public class CreateOrderModelImpl extends BaseModel<CreateOrderContract.CreateOr
 
     @Override
     public void addSearchContragentConsumerByPhone(Consumer<ContragentSearchResponse> consumer, String query) {
-        addDispose(App.getRestController().getApi().getСounteragentsByPhone(query,1,20)
+        addDispose(App.getRestController().getApi().getCounteragentsByPhone(query,1,20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(consumer, throwable -> {
@@ -420,14 +420,14 @@ public class CreateOrderModelImpl extends BaseModel<CreateOrderContract.CreateOr
         addDispose(App.getRestController().getImageStoreApi().deleteImage(authImageResponse.getData().getToken(), selectelId, uuid, IMAGE_FORMAT)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(putResponse -> Log.d(TAG, "NORMAL IMAGE IS DELETE: " + putResponse),
+                .subscribe(deleteResponse -> Log.d(TAG, "NORMAL IMAGE IS DELETE: " + deleteResponse),
                         throwable -> Log.d(TAG, "deleteImage: " + throwable.toString()),
                         () -> Log.d(TAG, "PREVIEW IMAGE IS DELETE: ")));
 
         addDispose(App.getRestController().getImageStoreApi().deletePreviewImage(authImageResponse.getData().getToken(), selectelId, uuid, IMAGE_FORMAT)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(putResponse -> Log.d(TAG, "PREVIEW IMAGE IS DELETE: " + putResponse),
+                .subscribe(deleteResponse -> Log.d(TAG, "PREVIEW IMAGE IS DELETE: " + deleteResponse),
                         throwable -> Log.d(TAG, "deleteImage: " + throwable.toString()),
                         () -> Log.d(TAG, "PREVIEW IMAGE IS DELETE: ")));
     }

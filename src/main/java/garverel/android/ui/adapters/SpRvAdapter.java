@@ -53,10 +53,10 @@ public class SpRvAdapter implements CardContentItem.OnDeleteClickListener {
     private boolean isSingle = false;
     private boolean isFirst = true;
 
-    private SpRvAdapter(AppCompatActivity context, Spinner spinner, RecyclerView rvAdapter, String hintMessag) {
+    private SpRvAdapter(AppCompatActivity context, Spinner spinner, RecyclerView recyclerView, String hintMessag) {
         this.context = context;
         this.spinner = spinner;
-        this.recyclerView = rvAdapter;
+        this.recyclerView = recyclerView;
         // Single mode is inferred purely from a null RecyclerView; createSingleChoice relies on
         // this.
         if(this.recyclerView == null) isSingle = true;
@@ -66,8 +66,8 @@ public class SpRvAdapter implements CardContentItem.OnDeleteClickListener {
         init();
     }
 
-    public static SpRvAdapter createMultiChoice(Spinner spinner, RecyclerView rvAdapter, AppCompatActivity context, String hintMessage) {
-        return new SpRvAdapter(context, spinner, rvAdapter, hintMessage);
+    public static SpRvAdapter createMultiChoice(Spinner spinner, RecyclerView recyclerView, AppCompatActivity context, String hintMessage) {
+        return new SpRvAdapter(context, spinner, recyclerView, hintMessage);
     }
 
     public static SpRvAdapter createSingleChoice(Spinner spinner, AppCompatActivity context, String hintMessage) {

@@ -100,17 +100,15 @@ public class SetProductItem extends Item {
 
         // A null price shows the placeholder text instead of a number.
         if (price != null) {
-            BigDecimal bigDecimal = BigDecimal.valueOf(price);
             // ROUND_CEILING rounds toward positive infinity. 12.341 shows as 12.35, and -12.349
             // shows as -12.34.
-            tvPrice.setText(bigDecimal.setScale(2, BigDecimal.ROUND_CEILING).toString());
+            tvPrice.setText(BigDecimal.valueOf(price).setScale(2, BigDecimal.ROUND_CEILING).toString());
         } else
             tvPrice.setText("Не задана");
 
 
         // The purchase price is rounded the same way as the price. 0.0 shows as 0.00.
-        BigDecimal bigDecimalPurchasePrice = BigDecimal.valueOf(purchasePrice);
-        tvPurchasePrice.setText(bigDecimalPurchasePrice.setScale(2, BigDecimal.ROUND_CEILING).toString());
+        tvPurchasePrice.setText(BigDecimal.valueOf(purchasePrice).setScale(2, BigDecimal.ROUND_CEILING).toString());
 
     }
 

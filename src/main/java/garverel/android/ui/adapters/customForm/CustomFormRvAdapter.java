@@ -136,22 +136,22 @@ public class CustomFormRvAdapter extends GroupAdapter {
      */
     public void blockFieldsByIdMap(HashMap<String, Object> hashMap) {
 
-        for (String fakeId : hashMap.keySet()) {
+        for (String fieldId : hashMap.keySet()) {
 
             for (int i = 0; i < getGroupCount(); i++) {
                 for (int j = 0; j < ((FieldGroup) getItem(i)).getCount(); j++) {
-                    if(fakeId.equals(((FieldGroup) getItem(i)).getIncludeItem(j).getFieldId())) {
+                    if(fieldId.equals(((FieldGroup) getItem(i)).getIncludeItem(j).getFieldId())) {
                         // For system fields "name" and "howKnow" the value is set but input stays
                         // open; break then skips the rest of that group.
                         if(((FieldGroup) getItem(i)).getIncludeItem(j).getSystemName() != null && ((FieldGroup) getItem(i)).getIncludeItem(j).getSystemName().equals("name")){
-                            ((FieldGroup) getItem(i)).getIncludeItem(j).setValue(hashMap.get(fakeId));
+                            ((FieldGroup) getItem(i)).getIncludeItem(j).setValue(hashMap.get(fieldId));
                             break;
                         }
                         if(((FieldGroup) getItem(i)).getIncludeItem(j).getSystemName() != null && ((FieldGroup) getItem(i)).getIncludeItem(j).getSystemName().equals("howKnow")){
-                            ((FieldGroup) getItem(i)).getIncludeItem(j).setValue(hashMap.get(fakeId));
+                            ((FieldGroup) getItem(i)).getIncludeItem(j).setValue(hashMap.get(fieldId));
                             break;
                         }
-                        ((FieldGroup) getItem(i)).getIncludeItem(j).blockInput(hashMap.get(fakeId));
+                        ((FieldGroup) getItem(i)).getIncludeItem(j).blockInput(hashMap.get(fieldId));
                     }
                 }
             }

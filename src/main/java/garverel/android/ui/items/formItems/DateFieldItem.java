@@ -197,9 +197,9 @@ public class DateFieldItem extends FieldItem {
 		if(listener != null) listener.onDateChange(0, 0, 0);
 	}
 
-	private String getFillNumber(int zz) {
+	private String getFillNumber(int number) {
 		// Pads only to two digits; 5 becomes "05", 2024 stays "2024".
-		return zz < 10 ? "0" + zz : String.valueOf(zz);
+		return number < 10 ? "0" + number : String.valueOf(number);
 	}
 
 }

@@ -211,9 +211,9 @@ public class DateTimeFieldItem extends FieldItem {
 		if(listener != null) listener.onDateChange(0, 0, 0, 0, 0);
 	}
 
-	private String getFillNumber(int zz) {
+	private String getFillNumber(int number) {
 		// Two-digit padding for values under 10; 7 becomes "07".
-		return zz < 10 ? "0" + zz : String.valueOf(zz);
+		return number < 10 ? "0" + number : String.valueOf(number);
 	}
 
 }

@@ -55,7 +55,7 @@ public class StringHintFieldItem extends FieldItem {
         void onClearClick(StringHintFieldItem fieldItem);
     }
     public interface OnItemSelectListener {
-        void onItemClick(StringHintFieldItem id);
+        void onItemClick(StringHintFieldItem fieldItem);
     }
     public interface OnMultipleUpdateListener {
         void onMultipleUpdate(List<HintItem> hintItemList);

@@ -250,8 +250,8 @@ public class CreateOrderActivity extends AppCompatActivity implements CreateOrde
     }
 
     @Override
-    public void addImageOnField(long takePhotoId, ImageItem bitmap) {
-        formAdapter.addImageOnField(takePhotoId, bitmap);
+    public void addImageOnField(long takePhotoId, ImageItem image) {
+        formAdapter.addImageOnField(takePhotoId, image);
     }
 
     @Override

@@ -444,9 +444,9 @@ public class CreateOrderPresenterImpl extends BasePresenter<CreateOrderContract.
                     }
 
                     brandItem.setTextChangedListener(text -> {
-                        getModel().addBrandSearch(typeDeviceResponse -> {
+                        getModel().addBrandSearch(brandResponse -> {
                             List<TextItem> hintList = new ArrayList<>();
-                            for (BrandResponse.Datum datum1 : typeDeviceResponse.getData()) {
+                            for (BrandResponse.Datum datum1 : brandResponse.getData()) {
                                 hintList.add(new TextItem(datum1.getId(), datum1.getOrigName()));
                             }
                             brandItem.getDialogFragment().updateHitList(hintList);
@@ -491,9 +491,9 @@ public class CreateOrderPresenterImpl extends BasePresenter<CreateOrderContract.
                     }
 
                     modelItem.setTextChangedListener(text -> {
-                        getModel().addModelSearch(typeDeviceResponse -> {
+                        getModel().addModelSearch(modelResponse -> {
                             List<TextItem> hintList = new ArrayList<>();
-                            for (ModelResponse.Datum datum1 : typeDeviceResponse.getData()) {
+                            for (ModelResponse.Datum datum1 : modelResponse.getData()) {
                                 hintList.add(new TextItem(datum1.getId(), datum1.getOrigName()));
                             }
                             modelItem.getDialogFragment().updateHitList(hintList);
@@ -531,9 +531,9 @@ public class CreateOrderPresenterImpl extends BasePresenter<CreateOrderContract.
                         masterItem.setItems(hintItems);
                     }
                     masterItem.setTextChangedListener(text -> {
-                        getModel().addMasterSearch(typeDeviceResponse -> {
+                        getModel().addMasterSearch(masterResponse -> {
                             List<TextItem> hintList = new ArrayList<>();
-                            for (MasterResponse.Datum d : typeDeviceResponse.getData()) {
+                            for (MasterResponse.Datum d : masterResponse.getData()) {
                                 hintList.add(new TextItem(d.getId(), d.getOrigName()));
                             }
                             masterItem.getDialogFragment().updateHitList(hintList);
@@ -572,9 +572,9 @@ public class CreateOrderPresenterImpl extends BasePresenter<CreateOrderContract.
                         managerItem.setItems(hintItems);
                     }
                     managerItem.setTextChangedListener(text -> {
-                        getModel().addManagerSearch(typeDeviceResponse -> {
+                        getModel().addManagerSearch(managerResponse -> {
                             List<TextItem> hintList = new ArrayList<>();
-                            for (ManagerResponse.Datum d : typeDeviceResponse.getData()) {
+                            for (ManagerResponse.Datum d : managerResponse.getData()) {
                                 hintList.add(new TextItem(d.getId(), d.getOrigName()));
                             }
                             managerItem.getDialogFragment().updateHitList(hintList);
@@ -1065,9 +1065,9 @@ public class CreateOrderPresenterImpl extends BasePresenter<CreateOrderContract.
                     return multipleItem;
                 case COMPLETE_SET:
                     multipleItem.setTextChangedListener(text -> {
-                        getModel().addCompleteSearch(problemResponse -> {
+                        getModel().addCompleteSearch(completeSetResponse -> {
                             List<TextItem> hintList = new ArrayList<>();
-                            for (CompleteSetResponse.Datum d : problemResponse.getData()) {
+                            for (CompleteSetResponse.Datum d : completeSetResponse.getData()) {
                                 hintList.add(new TextItem(d.getId(), d.getOrigName()));
                             }
                             multipleItem.getDialogFragment().updateHitList(hintList);

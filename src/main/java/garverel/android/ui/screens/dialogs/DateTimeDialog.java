@@ -106,8 +106,7 @@ public class DateTimeDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getContext());
-        return dialog;
+        return new Dialog(getContext());
     }
 
     @Nullable
@@ -224,7 +223,7 @@ public class DateTimeDialog extends DialogFragment {
      * Calls whichever listener is set; at most one of them is non-null, because each constructor
      * sets at most one.
      */
-    @OnClick(2131361981)
+    @OnClick(R.id.btn_confirm)
     public void onConfirmClick() {
         if(dateListener != null)
             dateListener.onConfirmClick(year,month,day);

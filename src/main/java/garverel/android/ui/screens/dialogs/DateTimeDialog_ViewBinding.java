@@ -13,9 +13,8 @@ import butterknife.internal.Utils;
 import garverel.android.R;
 
 /**
- * Binds the date and time pickers of dialog_date_time and routes its confirm button to
- * onConfirmClick. The dialog names that button only by its number, @OnClick(2131361981) =
- * 0x7f0a00bd, which is R.id.btn_confirm (fixed to that value in res/values/public.xml).
+ * Binds the date and time pickers of dialog_date_time and routes its confirm button,
+ * R.id.btn_confirm, to onConfirmClick.
  */
 public class DateTimeDialog_ViewBinding implements Unbinder {
     private DateTimeDialog target;

@@ -216,8 +216,7 @@ public class MainActivity extends AppCompatActivity {
             return "";
         }
         fmtOut.setTimeZone(TimeZone.getTimeZone("Europe/Moscow"));
-        String formatted = fmtOut.format(d);
-        return formatted;
+        return fmtOut.format(d);
     }
 
     /**
@@ -236,8 +235,7 @@ public class MainActivity extends AppCompatActivity {
             return "";
         }
 
-        String formatted = fmtOut.format(d);
-        return formatted;
+        return fmtOut.format(d);
     }
 
 
@@ -353,8 +351,7 @@ public class MainActivity extends AppCompatActivity {
         public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LinearLayout layoutView = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_order, parent, false);
 
-            OrderViewHolder rcv = new OrderViewHolder(layoutView);
-            return rcv;
+            return new OrderViewHolder(layoutView);
         }
 
         @Override
@@ -386,8 +383,8 @@ public class MainActivity extends AppCompatActivity {
             MyLog.i("Color: ", myData.getStatus().getColor().replaceAll("\"", ""));
             float radius = 30;
             float[] outR = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
-            RectF inR = new RectF(8, 8, 8, 8);
-            float[] inn = new float[]{6, 6, 6, 6, 6, 6, 6, 6};
+            RectF inset = new RectF(8, 8, 8, 8);
+            float[] inR = new float[]{6, 6, 6, 6, 6, 6, 6, 6};
             ShapeDrawable shape = new ShapeDrawable(new RoundRectShape(outR, null, null));
             // Color.parseColor throws on a value it cannot read, so the status color must be a
             // valid color string once quotes are removed.
@@ -551,7 +548,7 @@ public class MainActivity extends AppCompatActivity {
                     if (ofe == -1)
                         break;
                     else {
-                        wordToSpan.setSpan(new BackgroundColorSpan(0xFFFFFF00), ofe, ofe + s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        wordToSpan.setSpan(new BackgroundColorSpan(Color.YELLOW), ofe, ofe + s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tv.setText(wordToSpan, TextView.BufferType.SPANNABLE);
                     }
                 }

@@ -336,7 +336,7 @@ public class OrderInfoFragment extends Fragment implements MyListener {
      * Removes the search-result bold tags from the order number and shows the plain text; text
      * without "<b class=" is left as set.
      */
-    public void checkToHighlight(TextView testString, String checkString) {
+    public void checkToHighlight(TextView textViewToCheck, String checkString) {
         try {
 
             // This string is used as a regex, so each doubled backslash stands for one literal
@@ -351,7 +351,7 @@ public class OrderInfoFragment extends Fragment implements MyListener {
                 String newString = mainStr.replaceAll(strHTMLstartRegex, "");
                 newString = newString.replaceAll(strHtmlstart2, "");
                 newString = newString.replaceAll(strHTMLend, "");
-                testString.setText(newString);
+                textViewToCheck.setText(newString);
             }
         } catch (Exception e) {
             MyLog.e("Error: - checkToHighlight", e.getMessage());
@@ -373,7 +373,7 @@ public class OrderInfoFragment extends Fragment implements MyListener {
             for (int ofs = 0; ofs < tvt.length() && ofe != -1; ofs = ofe + 1) {
                 ofe = tvt.indexOf(s, ofs);
                 if (ofe == -1) { return; } else {
-                    wordToSpan.setSpan(new BackgroundColorSpan(0xFFFFFF00), ofe, ofe + s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    wordToSpan.setSpan(new BackgroundColorSpan(Color.YELLOW), ofe, ofe + s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv.setText(wordToSpan, TextView.BufferType.SPANNABLE);
                 }
             }

@@ -299,7 +299,7 @@ public class OrderInfoFragmentTab extends Fragment
                                     // The money value is rounded up to two decimals, for example
                                     // 12.341 becomes "12.35". ROUND_CEILING goes toward positive
                                     // infinity, so -12.349 becomes "-12.34".
-                                    return new StaticStringFieldItem(BigDecimal.valueOf(Double.valueOf((Double) customField.getValue())).setScale(2, BigDecimal.ROUND_CEILING).toString(), field.getDescription());
+                                    return new StaticStringFieldItem(BigDecimal.valueOf((Double) customField.getValue()).setScale(2, BigDecimal.ROUND_CEILING).toString(), field.getDescription());
                                 case "date":
                                     String date = (String) customField.getValue();
                                     // Takes "2023-05-07T10:00:00" and shows "07.05.2023". The time
@@ -341,7 +341,7 @@ public class OrderInfoFragmentTab extends Fragment
                 {
                     case "string":
                         StringFieldItem stringFieldItem = new StringFieldItem(field.getFieldId(), field.getName(), (String) defVal, field.getDescription(), "Введите значение", field.getIsRequired());
-                        stringFieldItem.setTextChangeListener((StringFieldItem.OnTextChangeListener) text ->
+                        stringFieldItem.setTextChangeListener(text ->
                         {
                             // An empty entry is sent as the literal string "null", which is how
                             // this body clears a value.
@@ -359,11 +359,11 @@ public class OrderInfoFragmentTab extends Fragment
                         String d = "";
                         if(defVal!=null)
                         {
-                            d = BigDecimal.valueOf(Double.valueOf((Double) defVal)).setScale(2, BigDecimal.ROUND_CEILING).toString();
+                            d = BigDecimal.valueOf((Double) defVal).setScale(2, BigDecimal.ROUND_CEILING).toString();
                         }
                         MoneyNumberFieldItem fieldItem = new MoneyNumberFieldItem(field.getFieldId(), field.getName(), d, field.getDescription(), "Введите значение", field.getIsRequired());
                         fieldItem.setNumber(true);
-                        fieldItem.setTextChangeListener((MoneyNumberFieldItem.OnTextChangeListener) item ->
+                        fieldItem.setTextChangeListener(item ->
                         {
                             // An emptied field (or a lone point) sends the string "null", which
                             // clears the value; a typed amount is sent as a number.
@@ -388,7 +388,7 @@ public class OrderInfoFragmentTab extends Fragment
                         }
                         MoneyNumberFieldItem numberField = new MoneyNumberFieldItem(field.getFieldId(), field.getName(), n, field.getDescription(), "Введите значение", field.getIsRequired());
                         numberField.setNumber(true);
-                        numberField.setTextChangeListener((MoneyNumberFieldItem.OnTextChangeListener) item ->
+                        numberField.setTextChangeListener(item ->
                         {
                             // This mirrors the money case: empty input (or a lone point) sends
                             // "null", a typed number is sent as a number.
@@ -426,8 +426,8 @@ public class OrderInfoFragmentTab extends Fragment
                             }
                             enumItem.setItems(arrayList);
                         }
-                        enumItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectListener) item -> body.putCustomField(new OrderBody.CustomField(field.getFieldId(), item.getInputValue())));
-                        enumItem.setOnClearClickListener((StringHintFieldItem.OnClearClickListener) item -> body.putCustomField(new OrderBody.CustomField(field.getFieldId(), "null")));
+                        enumItem.setOnItemSelectClickListener(item -> body.putCustomField(new OrderBody.CustomField(field.getFieldId(), item.getInputValue())));
+                        enumItem.setOnClearClickListener(item -> body.putCustomField(new OrderBody.CustomField(field.getFieldId(), "null")));
                         if (!isChange) enumItem.setEnabled(false);
                         return enumItem;
                     case "multiple":
@@ -447,7 +447,7 @@ public class OrderInfoFragmentTab extends Fragment
                         }
                         multipleItem.setItems(textItems);
                         multipleItem.setMultiple(true, hintItems);
-                        multipleItem.setOnMultipleUpdateListener((StringHintFieldItem.OnMultipleUpdateListener) items ->
+                        multipleItem.setOnMultipleUpdateListener(items ->
                         {
                             List<String> stringList = new ArrayList<>();
                             for (HintItem item : items)
@@ -456,7 +456,7 @@ public class OrderInfoFragmentTab extends Fragment
                             // list rather than "null".
                             body.putCustomField(new OrderBody.CustomField(field.getFieldId(), stringList));
                         });
-                        multipleItem.setOnClearClickListener((StringHintFieldItem.OnClearClickListener) item -> body.putCustomField(new OrderBody.CustomField(field.getFieldId(), new ArrayList<String>())));
+                        multipleItem.setOnClearClickListener(item -> body.putCustomField(new OrderBody.CustomField(field.getFieldId(), new ArrayList<String>())));
                         if (!isChange) multipleItem.setEnabled(false);
                         return multipleItem;
                     case "date":
@@ -533,7 +533,7 @@ public class OrderInfoFragmentTab extends Fragment
                     case "text":
                         StringFieldItem textFieldItem = new StringFieldItem(field.getFieldId(), field.getName(), (String) defVal, field.getDescription(), "Введите значение", field.getIsRequired());
                         textFieldItem.setTextArea(true);
-                        textFieldItem.setTextChangeListener((StringFieldItem.OnTextChangeListener) text ->
+                        textFieldItem.setTextChangeListener(text ->
                         {
                             if (text == null || text.equals(""))
                             {
@@ -624,7 +624,7 @@ public class OrderInfoFragmentTab extends Fragment
                     return new StaticStringFieldItem(orderInfoResponse.getData().getCounteragent().getContract(), "Договор");
                 case "sn":
                     StringFieldItem sn = new StringFieldItem(field.getFieldId(), field.getName(), orderInfoResponse.getData().getSn(), "Серийный номер/ IMEI", "Введите значение", field.getIsRequired());
-                    sn.setTextChangeListener((StringFieldItem.OnTextChangeListener) text ->
+                    sn.setTextChangeListener(text ->
                     {
                         body.setSn((text == null || text.equals("")) ? "null" : text);
                     });
@@ -635,7 +635,7 @@ public class OrderInfoFragmentTab extends Fragment
                     // The default is null only when the brand is a non-null empty string. A null
                     // brand still produces a HintItem with a null name.
                     StringHintFieldItem brandItem = new StringHintFieldItem(field.getFieldId(), field.getName(), field.getDescription(), ((orderInfoResponse.getData().getBrand() != null && (orderInfoResponse.getData().getBrand() == null || orderInfoResponse.getData().getBrand().equals(""))) ? null : new HintItem(null, orderInfoResponse.getData().getBrand())), getChildFragmentManager(), (field.getOnlyDictionary() == null || !field.getOnlyDictionary()), field.getIsRequired());
-                    brandItem.setTextChangedListener((SelectInputValueDialogFragment.OnTextChangedListener) text ->
+                    brandItem.setTextChangedListener(text ->
                     {
                         // Every keystroke starts a new request for page 1 of 30 results. Earlier
                         // requests are not cancelled, so a slower older reply can overwrite a
@@ -659,14 +659,14 @@ public class OrderInfoFragmentTab extends Fragment
                     // The value false is passed for every search item in this method. Its effect
                     // lives in StringHintFieldItem.
                     brandItem.setDismissFirstCall(false);
-                    brandItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectListener) item ->
+                    brandItem.setOnItemSelectClickListener(item ->
                     {
                         // Both the id and the name are stored. When the brand is cleared, the name
                         // is set to "" and the id to "null".
                         body.setBrandId(item.getItemId());
                         body.setBrand(item.getInputValue());
                     });
-                    brandItem.setOnClearClickListener((StringHintFieldItem.OnClearClickListener) item ->
+                    brandItem.setOnClearClickListener(item ->
                     {
                         body.setBrand("");
                         body.setBrandId("null");
@@ -675,7 +675,7 @@ public class OrderInfoFragmentTab extends Fragment
                     return brandItem;
                 case "model":
                     StringHintFieldItem modelItem = new StringHintFieldItem(field.getFieldId(), field.getName(), field.getDescription(), ((orderInfoResponse.getData().getModel() != null && (orderInfoResponse.getData().getModel() == null || orderInfoResponse.getData().getModel().equals(""))) ? null : new HintItem(null, orderInfoResponse.getData().getModel())), getChildFragmentManager(), (field.getOnlyDictionary() == null || !field.getOnlyDictionary()), field.getIsRequired());
-                    modelItem.setTextChangedListener((SelectInputValueDialogFragment.OnTextChangedListener) text ->
+                    modelItem.setTextChangedListener(text ->
                     {
                         // Model search runs only after both a brand and a device type have been
                         // picked in this session. Until then typing does nothing, because the ids
@@ -701,13 +701,13 @@ public class OrderInfoFragmentTab extends Fragment
                     modelItem.setDismissFirstCall(false);
                     // Only the model name is sent. No model id is stored, even though hits carry
                     // one.
-                    modelItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectListener) item -> body.setModel(item.getInputValue()));
-                    modelItem.setOnClearClickListener((StringHintFieldItem.OnClearClickListener) item -> body.setModel(""));
+                    modelItem.setOnItemSelectClickListener(item -> body.setModel(item.getInputValue()));
+                    modelItem.setOnClearClickListener(item -> body.setModel(""));
                     if (!isChange) modelItem.setEnabled(false);
                     return modelItem;
                 case "typeDevice":
                     StringHintFieldItem typeDeviceItem = new StringHintFieldItem(field.getFieldId(), field.getName(), field.getDescription(), ((orderInfoResponse.getData().getTypeDevice() != null && (orderInfoResponse.getData().getTypeDevice() == null || orderInfoResponse.getData().getTypeDevice().equals(""))) ? null : new HintItem(null, orderInfoResponse.getData().getTypeDevice())), getChildFragmentManager(), (field.getOnlyDictionary() == null || !field.getOnlyDictionary()), field.getIsRequired());
-                    typeDeviceItem.setTextChangedListener((SelectInputValueDialogFragment.OnTextChangedListener) text ->
+                    typeDeviceItem.setTextChangedListener(text ->
                             disposables.add(App.getRestController().getApi().getDeviceTypes(text, 1, 30)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
@@ -724,7 +724,7 @@ public class OrderInfoFragmentTab extends Fragment
                                         showError("TYPE_DEVICE", throwable);
                                     })));
                     typeDeviceItem.setDismissFirstCall(false);
-                    typeDeviceItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectListener) item ->
+                    typeDeviceItem.setOnItemSelectClickListener(item ->
                     {
                         // A dictionary hit sets only the type id. Free text sets only the type
                         // name.
@@ -733,7 +733,7 @@ public class OrderInfoFragmentTab extends Fragment
                         else
                             body.setTypeDevice(item.getInputValue());
                     });
-                    typeDeviceItem.setOnClearClickListener((StringHintFieldItem.OnClearClickListener) item ->
+                    typeDeviceItem.setOnClearClickListener(item ->
                     {
                         body.setTypeDevice("");
                         body.setTypeDeviceId("null");
@@ -752,14 +752,14 @@ public class OrderInfoFragmentTab extends Fragment
                             hintItems.add(new HintItem(null, s));
                         }
                     problemItem.setMultiple(true, hintItems);
-                    problemItem.setOnMultipleUpdateListener((StringHintFieldItem.OnMultipleUpdateListener) items ->
+                    problemItem.setOnMultipleUpdateListener(items ->
                     {
                         List<String> stringList = new ArrayList<>();
                         for (HintItem item : items)
                             stringList.add(item.getName());
                         body.setProblem(stringList);
                     });
-                    problemItem.setTextChangedListener((SelectInputValueDialogFragment.OnTextChangedListener) text ->
+                    problemItem.setTextChangedListener(text ->
                             disposables.add(App.getRestController().getApi().getProblems(text, 1, 30)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
@@ -786,14 +786,14 @@ public class OrderInfoFragmentTab extends Fragment
                             completeItems.add(new HintItem(null, (String) s));
                         }
                     completeSetItem.setMultiple(true, completeItems);
-                    completeSetItem.setOnMultipleUpdateListener((StringHintFieldItem.OnMultipleUpdateListener) items ->
+                    completeSetItem.setOnMultipleUpdateListener(items ->
                     {
                         List<String> stringList = new ArrayList<>();
                         for (HintItem item : items)
                             stringList.add(item.getName());
                         body.setCompleteSet(stringList);
                     });
-                    completeSetItem.setTextChangedListener((SelectInputValueDialogFragment.OnTextChangedListener) text ->
+                    completeSetItem.setTextChangedListener(text ->
                             disposables.add(App.getRestController().getApi().getCompleteSet(text, 1, 30)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
@@ -822,13 +822,13 @@ public class OrderInfoFragmentTab extends Fragment
                     // search for appearance.
                     if (field.getItems() != null)
                     {
-                        ArrayList<HintItem> deftems = new ArrayList<>();
+                        ArrayList<HintItem> fieldItems = new ArrayList<>();
                         for (String s : field.getItems())
-                            deftems.add(new HintItem(null, s));
-                        appearanceItem.setItems(deftems);
+                            fieldItems.add(new HintItem(null, s));
+                        appearanceItem.setItems(fieldItems);
                     }
                     appearanceItem.setMultiple(true, appearanceItems);
-                    appearanceItem.setOnMultipleUpdateListener((StringHintFieldItem.OnMultipleUpdateListener) items ->
+                    appearanceItem.setOnMultipleUpdateListener(items ->
                     {
                         List<String> stringList = new ArrayList<>();
                         for (HintItem item : items)
@@ -845,8 +845,8 @@ public class OrderInfoFragmentTab extends Fragment
                             colors.add(new HintItem(null, s));
                     colorItem.setItems(colors);
                     colorItem.setDismissFirstCall(false);
-                    colorItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectListener) item -> body.setColor(item.getInputValue()));
-                    colorItem.setOnClearClickListener((StringHintFieldItem.OnClearClickListener) item -> body.setColor(""));
+                    colorItem.setOnItemSelectClickListener(item -> body.setColor(item.getInputValue()));
+                    colorItem.setOnClearClickListener(item -> body.setColor(""));
                     if (!isChange) colorItem.setEnabled(false);
                     return colorItem;
                 case "images":
@@ -936,12 +936,12 @@ public class OrderInfoFragmentTab extends Fragment
                 case "prepayment":
                     // Prepayment is rounded up to two decimals, for example 100.001 becomes
                     // "100.01". A missing value shows "Нет".
-                    return new StaticStringFieldItem((orderInfoResponse.getData().getPrepayment() != null ? BigDecimal.valueOf(Double.valueOf(orderInfoResponse.getData().getPrepayment())).setScale(2, BigDecimal.ROUND_CEILING).toString() : "Нет"), "Предоплата");
+                    return new StaticStringFieldItem((orderInfoResponse.getData().getPrepayment() != null ? BigDecimal.valueOf(orderInfoResponse.getData().getPrepayment()).setScale(2, BigDecimal.ROUND_CEILING).toString() : "Нет"), "Предоплата");
                 case "orderNode":
                     Log.d(TAG, "getSystemField:ORDER_NODE " + orderInfoResponse.getData().getOrderNode());
                     StringFieldItem nodeItem = new StringFieldItem(field.getFieldId(), field.getName(), orderInfoResponse.getData().getOrderNode(), field.getDescription(), "Введите значение", field.getIsRequired());
                     nodeItem.setTextArea(true);
-                    nodeItem.setTextChangeListener((StringFieldItem.OnTextChangeListener) text ->
+                    nodeItem.setTextChangeListener(text ->
                             body.setOrderNode(text == null ? "" : text));
                     if (!isChange) nodeItem.setEnabled(false);
                     return nodeItem;
@@ -949,7 +949,7 @@ public class OrderInfoFragmentTab extends Fragment
                     Log.d(TAG, "getSystemField:MASTER " + orderInfoResponse.getData().getMaster());
                     // The default shows the master as "Surname Name" and keeps the master's id.
                     StringHintFieldItem masterItem = new StringHintFieldItem(field.getFieldId(), field.getName(), field.getDescription(), orderInfoResponse.getData().getMaster() != null ? new HintItem(orderInfoResponse.getData().getMaster().getId(), orderInfoResponse.getData().getMaster().getSurname() + " " + orderInfoResponse.getData().getMaster().getName()) : null, getChildFragmentManager(), (field.getOnlyDictionary() == null || !field.getOnlyDictionary()), field.getIsRequired());
-                    masterItem.setTextChangedListener((SelectInputValueDialogFragment.OnTextChangedListener) text ->
+                    masterItem.setTextChangedListener(text ->
                             disposables.add(App.getRestController().getApi().getMastersByShopId(((OrderInfoFragment) getParentFragment()).getShopId(), text)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
@@ -966,11 +966,11 @@ public class OrderInfoFragmentTab extends Fragment
                                         showError("Master", throwable);
                                     })));
                     masterItem.setDismissFirstCall(false);
-                    masterItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectListener) item ->
+                    masterItem.setOnItemSelectClickListener(item ->
                     {
                         body.setMasterId(item.getItemId());
                     });
-                    masterItem.setOnClearClickListener((StringHintFieldItem.OnClearClickListener) item ->
+                    masterItem.setOnClearClickListener(item ->
                     {
                         body.setMasterId("null");
                     });
@@ -978,7 +978,7 @@ public class OrderInfoFragmentTab extends Fragment
                     return masterItem;
                 case "manager":
                     StringHintFieldItem managerItem = new StringHintFieldItem(field.getFieldId(), field.getName(), field.getDescription(), orderInfoResponse.getData().getManager() != null ? new HintItem(orderInfoResponse.getData().getManager().getId(), orderInfoResponse.getData().getManager().getSurname() + " " + orderInfoResponse.getData().getManager().getName()) : null, getChildFragmentManager(), (field.getOnlyDictionary() == null || !field.getOnlyDictionary()), field.getIsRequired());
-                    managerItem.setTextChangedListener((SelectInputValueDialogFragment.OnTextChangedListener) text ->
+                    managerItem.setTextChangedListener(text ->
                             disposables.add(App.getRestController().getApi().getManagersByShopId(((OrderInfoFragment) getParentFragment()).getShopId(), text)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
@@ -995,11 +995,11 @@ public class OrderInfoFragmentTab extends Fragment
                                         showError("Manager", throwable);
                                     })));
                     managerItem.setDismissFirstCall(false);
-                    managerItem.setOnItemSelectClickListener((StringHintFieldItem.OnItemSelectListener) item ->
+                    managerItem.setOnItemSelectClickListener(item ->
                     {
                         body.setManagerId(item.getItemId());
                     });
-                    managerItem.setOnClearClickListener((StringHintFieldItem.OnClearClickListener) item -> body.setManagerId("null"));
+                    managerItem.setOnClearClickListener(item -> body.setManagerId("null"));
                     if (!isChange) managerItem.setEnabled(false);
                     return managerItem;
                 case "approximatePrice":
@@ -1009,7 +1009,7 @@ public class OrderInfoFragmentTab extends Fragment
                     if(val == null || val.equals("null"))
                         val = "";
                     StringFieldItem approx = new StringFieldItem(field.getFieldId(), field.getName(), val, field.getDescription(), "Введите значение", field.getIsRequired());
-                    approx.setTextChangeListener((StringFieldItem.OnTextChangeListener) text -> body.setApproximatePrice((text == null || text.equals(""))?"null":text));
+                    approx.setTextChangeListener(text -> body.setApproximatePrice((text == null || text.equals(""))?"null":text));
                     if (!isChange) approx.setEnabled(false);
                     return approx;
 

@@ -198,7 +198,7 @@ public class OrdersFragment extends Fragment implements MyListener, View.OnClick
                     // The menu item id is the shop's index in shopsAccessArraylist, and
                     // onContextItemSelected uses it to look the shop up. The order value 1 matches
                     // CHANGE_HOME_ORDER.
-                    menu.add(0, shopsAccessArraylist.indexOf(shopAccess), 1, shopAccess.getName());
+                    menu.add(0, shopsAccessArraylist.indexOf(shopAccess), CHANGE_HOME_ORDER, shopAccess.getName());
                 }
             }
         });

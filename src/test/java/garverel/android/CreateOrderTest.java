@@ -41,6 +41,7 @@ import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
+import java.util.Calendar;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -86,7 +87,7 @@ public class CreateOrderTest {
         pick("Марка", "app", "Apple");
         pick("Модель", "12", "iPhone 12");
         pick("Неисправность", "экран", "Разбит экран");
-        pickDate("Срок выполнения", 2031, 4, 17, 15, 30);
+        pickDate("Срок выполнения", 2031, Calendar.MAY, 17, 15, 30);
         assertEquals("17.05.2031 15:30", text(row("Срок выполнения"), R.id.tv_result));
         String photo = addPhoto();
         save();
@@ -171,7 +172,7 @@ public class CreateOrderTest {
         View how = open("Откуда узнали");
         controller.pause().resume();
         pick(how, "выв", "Вывеска");
-        pickDate("Дата выдачи паспорта", 2015, 2, 4, 0, 0);
+        pickDate("Дата выдачи паспорта", 2015, Calendar.MARCH, 4, 0, 0);
         type("Дисконтная карта", "DK-7");
         type("Пароль устройства", "0000");
         pick("Цвет", "бел", "Белый");
@@ -188,8 +189,8 @@ public class CreateOrderTest {
         type("Залог", "");
         type("Залог", ".");
         type("Залог", "150.5");
-        pickDate("Дата визита", 2031, 0, 9, 8, 5);
-        pickDate("Дата покупки", 2030, 11, 31, 0, 0);
+        pickDate("Дата визита", 2031, Calendar.JANUARY, 9, 8, 5);
+        pickDate("Дата покупки", 2030, Calendar.DECEMBER, 31, 0, 0);
         pick("Аксессуары", "сти", "Стилус");
         save();
 
@@ -259,7 +260,7 @@ public class CreateOrderTest {
         pick("Мастер", "козл", "Козлов Дмитрий");
         for (String title : new String[]{"Мастер", "Дата визита", "Дата покупки"}) {
             if (!title.equals("Мастер"))
-                pickDate(title, 2031, 0, 9, 8, 5);
+                pickDate(title, 2031, Calendar.JANUARY, 9, 8, 5);
             row(title).findViewById(R.id.btn_clear_et).performClick();
             rebind(title, title);
             assertEquals("Введите значение", text(row(title), title.equals("Мастер") ? R.id.tv_search_result : R.id.tv_result));

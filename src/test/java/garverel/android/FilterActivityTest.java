@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -103,8 +104,8 @@ public class FilterActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         List<DatePicker> pickers = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), pickers);
-        pickers.get(0).updateDate(2024, 2, 5);
-        pickers.get(1).updateDate(2024, 10, 21);
+        pickers.get(0).updateDate(2024, Calendar.MARCH, 5);
+        pickers.get(1).updateDate(2024, Calendar.NOVEMBER, 21);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("05.03.2024-21.11.2024", text(activity.getWindow().getDecorView(), R.id.tv_date_filter));

@@ -37,6 +37,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -90,7 +91,7 @@ public class OrderInfoTabTest {
 
         row("Срок выполнения").findViewById(R.id.btn_open_dialog).performClick();
         DialogFragment picker = dialog("dialog_date_time");
-        ((DatePicker) picker.getDialog().findViewById(R.id.date_picker)).updateDate(2030, 0, 15);
+        ((DatePicker) picker.getDialog().findViewById(R.id.date_picker)).updateDate(2030, Calendar.JANUARY, 15);
         ((SeekBar) picker.getDialog().findViewById(R.id.seek_hour)).setProgress(10);
         ((SeekBar) picker.getDialog().findViewById(R.id.seek_minute)).setProgress(30);
         picker.getDialog().findViewById(R.id.btn_confirm).performClick();
@@ -107,7 +108,7 @@ public class OrderInfoTabTest {
         assertEquals("[\"Царапины\",\"Скол\"]", order.get("appearance").toString());
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        assertEquals(utc.format(new GregorianCalendar(2030, 0, 15, 10, 30).getTime()),
+        assertEquals(utc.format(new GregorianCalendar(2030, Calendar.JANUARY, 15, 10, 30).getTime()),
                 order.get("deadline").getAsString().substring(0, 16));
     }
 

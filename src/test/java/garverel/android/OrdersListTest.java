@@ -368,7 +368,7 @@ public class OrdersListTest {
     private static void assertPainted(TextView tv, int start, int end) {
         Spanned text = (Spanned) tv.getText();
         for (BackgroundColorSpan span : text.getSpans(start, end, BackgroundColorSpan.class))
-            if (text.getSpanStart(span) == start && text.getSpanEnd(span) == end && span.getBackgroundColor() == 0xFFFFFF00)
+            if (text.getSpanStart(span) == start && text.getSpanEnd(span) == end && span.getBackgroundColor() == Color.YELLOW)
                 return;
         throw new AssertionError("not painted yellow: " + start + ".." + end + " of " + text);
     }

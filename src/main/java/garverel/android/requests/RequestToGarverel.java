@@ -372,9 +372,9 @@ public class RequestToGarverel {
 
 
     /**
-     * Despite the name this issues a GET; its response goes to sl.
+     * Its response goes to sl.
      */
-    public void POSTShopsRequest(Activity activity, HashMap<String, String> requestParams) {
+    public void GETShopsRequest(Activity activity, HashMap<String, String> requestParams) {
 
         if (!ConnectionManger.checkNetworkConnection(context)) {
             Toast.makeText(context, "Отсутствует соединение с интернетом", Toast.LENGTH_SHORT).show();

@@ -457,7 +457,7 @@ public class OrdersFragment extends Fragment implements MyListener, View.OnClick
         HashMap<String, String> requestParameters = new HashMap<>();
 
         RequestToGarverel requestToGarverel = new RequestToGarverel(this, getActivity());
-        requestToGarverel.POSTShopsRequest(getActivity(), requestParameters);
+        requestToGarverel.GETShopsRequest(getActivity(), requestParameters);
     }
 
     public void resetAllSavedButtonsBg(){
@@ -506,7 +506,7 @@ public class OrdersFragment extends Fragment implements MyListener, View.OnClick
             // The layout manager returns -1 when no item is fully visible, and then the saved
             // position is kept.
             currentVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-            if (-1!=currentVisiblePosition) {
+            if (RecyclerView.NO_POSITION!=currentVisiblePosition) {
                 sharedPrefManager.saveRecyclerViewCurrentVisiblePosition(currentVisiblePosition);
             }
         }
@@ -559,7 +559,7 @@ public class OrdersFragment extends Fragment implements MyListener, View.OnClick
         sharedPrefManager.saveRequestParameters(requestParams);
         currentVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         MyLog.i("STATE", "onPause, currentVisiblePosition=="+currentVisiblePosition);
-        if (-1!=currentVisiblePosition) {
+        if (RecyclerView.NO_POSITION!=currentVisiblePosition) {
             sharedPrefManager.saveRecyclerViewCurrentVisiblePosition(currentVisiblePosition);
         }
     }

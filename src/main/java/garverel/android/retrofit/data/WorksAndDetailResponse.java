@@ -65,7 +65,7 @@ public class WorksAndDetailResponse {
         @Expose
         private Object purchasePrice;
         /**
-         * Count on the way from suppliers; the getter keeps the name the screen calls.
+         * Count on the way from suppliers.
          */
         @SerializedName("deliveryCount")
         @Expose
@@ -109,7 +109,7 @@ public class WorksAndDetailResponse {
             return purchasePrice;
         }
 
-        public Double getDeliveryOunt() {
+        public Double getDeliveryCount() {
             return deliveryCount;
         }
 

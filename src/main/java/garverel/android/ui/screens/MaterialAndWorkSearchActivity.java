@@ -623,7 +623,7 @@ public class MaterialAndWorkSearchActivity extends AppCompatActivity {
                                     datum.getCount() == null ? 0 : datum.getCount().intValue(),
                                     datum.getPrice() == null ? null : Double.parseDouble(datum.getPrice().toString().replaceAll("<b class=\"find-text\" >", "").replaceAll("</b>", "")),
                                     datum.getPurchasePrice() == null ? 0d : Double.parseDouble(datum.getPurchasePrice().toString().replaceAll("<b class=\"find-text\" >", "").replaceAll("</b>", "")),
-                                    datum.getDeliveryOunt() == null ? 0 : datum.getDeliveryOunt().intValue(),
+                                    datum.getDeliveryCount() == null ? 0 : datum.getDeliveryCount().intValue(),
                                     datum.getStores()
                             ));
                         }
@@ -670,7 +670,7 @@ public class MaterialAndWorkSearchActivity extends AppCompatActivity {
                             datum.getCount() == null ? 0 : datum.getCount().intValue(),
                             datum.getPrice() == null ? null : Double.parseDouble(datum.getPrice().toString().replaceAll("<b class=\"find-text\" >", "").replaceAll("</b>", "")),
                             datum.getPurchasePrice() == null ? 0d : Double.parseDouble(datum.getPurchasePrice().toString().replaceAll("<b class=\"find-text\" >", "").replaceAll("</b>", "")),
-                            datum.getDeliveryOunt() == null ? 0 : datum.getDeliveryOunt().intValue(),
+                            datum.getDeliveryCount() == null ? 0 : datum.getDeliveryCount().intValue(),
                             datum.getStores()
                     );
                     setProductItems.add(item);
@@ -716,7 +716,7 @@ public class MaterialAndWorkSearchActivity extends AppCompatActivity {
                                             datum.getCount() == null ? 0 : datum.getCount().intValue(),
                                             datum.getPrice() == null ? null : Double.parseDouble(datum.getPrice().toString().replaceAll("<b class=\"find-text\" >", "").replaceAll("</b>", "")),
                                             datum.getPurchasePrice() == null ? 0d : Double.parseDouble(datum.getPurchasePrice().toString().replaceAll("<b class=\"find-text\" >", "").replaceAll("</b>", "")),
-                                            datum.getDeliveryOunt() == null ? 0 : datum.getDeliveryOunt().intValue(),
+                                            datum.getDeliveryCount() == null ? 0 : datum.getDeliveryCount().intValue(),
                                             datum.getStores()
                                     ));
                         }

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
     private final String REGISTRATION_URL = "https://registration.example/";
-    private String BASE_URL = RetroController.host("https://api.service.example/login");
+    private String LOGIN_URL = RetroController.host("https://api.service.example/login");
 
     private Button registrationBtn;
     private TextView emailEdt;
@@ -127,8 +127,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         password = loginPassword;
         RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         VolleyLog.DEBUG = true;
-        String url = BASE_URL;
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, LOGIN_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MyLog.i("TAG: ", "Login-requestCallback: email==" + email);

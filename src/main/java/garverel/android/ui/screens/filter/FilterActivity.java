@@ -156,45 +156,45 @@ public class FilterActivity extends AppCompatActivity{
         // Each list is passed with null as the second argument, the same for all selectors.
         typeDeviceFilterAdapter.updateList(items, null);
 
-        List<String> items1 = new ArrayList<>();
+        List<String> typeOrderItems = new ArrayList<>();
 
-        items1.add("Платный");
-        items1.add("Гарантийный");
-        items1.add("Выездной");
+        typeOrderItems.add("Платный");
+        typeOrderItems.add("Гарантийный");
+        typeOrderItems.add("Выездной");
 
-        typeOrderFilterAdapter.updateList(items1, null);
+        typeOrderFilterAdapter.updateList(typeOrderItems, null);
 
-        List<String> items2 = new ArrayList<>();
+        List<String> managerItems = new ArrayList<>();
 
-        items2.add("Иванов Иван");
-        items2.add("Степанов Степан");
-        items2.add("Андреев Андрей");
-        items2.add("Сергеев Сергей");
+        managerItems.add("Иванов Иван");
+        managerItems.add("Степанов Степан");
+        managerItems.add("Андреев Андрей");
+        managerItems.add("Сергеев Сергей");
 
-        issuingManagerFilterAdapter.updateList(items2, null);
+        issuingManagerFilterAdapter.updateList(managerItems, null);
 
-        List<String> items3 = new ArrayList<>();
+        List<String> brandItems = new ArrayList<>();
 
-        items3.add("Apple");
-        items3.add("Samsung");
-        items3.add("Huawei");
-        items3.add("Xiaomi");
+        brandItems.add("Apple");
+        brandItems.add("Samsung");
+        brandItems.add("Huawei");
+        brandItems.add("Xiaomi");
 
-        brandFilterAdapter.updateList(items3, null);
+        brandFilterAdapter.updateList(brandItems, null);
 
-        // The same items2 list object is handed to three selectors: issuing manager, order manager
+        // The same managerItems list object is handed to three selectors: issuing manager, order manager
         // and master.
-        managerFilterAdapter.updateList(items2, null);
+        managerFilterAdapter.updateList(managerItems, null);
 
-        List<String> items4 = new ArrayList<>();
+        List<String> contractorItems = new ArrayList<>();
 
-        items4.add("DNS");
-        items4.add("Алексеев Алексей");
-        items4.add("Пётр Петров");
-        items4.add("AliExpress");
+        contractorItems.add("DNS");
+        contractorItems.add("Алексеев Алексей");
+        contractorItems.add("Пётр Петров");
+        contractorItems.add("AliExpress");
 
-        contractorFilterAdapter.updateList(items4, null);
-        masterFilterAdapter.updateList(items2, null);
+        contractorFilterAdapter.updateList(contractorItems, null);
+        masterFilterAdapter.updateList(managerItems, null);
     }
 
     /**

@@ -140,17 +140,17 @@ public class HistoryFragment extends Fragment {
     }
 
     /**
-     * True only when select falls on a later calendar day or year than preview, so entries are
+     * True only when select falls on a later calendar day or year than previous, so entries are
      * assumed to be in ascending date order. An earlier year still falls through to the
      * day-of-year test.
      */
-    private boolean isNextDay(OrderInfoResponse.Data.OrderHistory preview, OrderInfoResponse.Data.OrderHistory select) {
-        Calendar previewDate = getDateTime(preview.getDate());
+    private boolean isNextDay(OrderInfoResponse.Data.OrderHistory previous, OrderInfoResponse.Data.OrderHistory select) {
+        Calendar previousDate = getDateTime(previous.getDate());
         Calendar selectDate = getDateTime(select.getDate());
-        if (previewDate.get(Calendar.YEAR) < selectDate.get(Calendar.YEAR)) {
+        if (previousDate.get(Calendar.YEAR) < selectDate.get(Calendar.YEAR)) {
             return true;
         }
-        return !(getDateTime(preview.getDate()).get(Calendar.DAY_OF_YEAR) >= getDateTime(select.getDate()).get(Calendar.DAY_OF_YEAR));
+        return !(getDateTime(previous.getDate()).get(Calendar.DAY_OF_YEAR) >= getDateTime(select.getDate()).get(Calendar.DAY_OF_YEAR));
     }
 
     /**

@@ -685,10 +685,10 @@ public class OrderInfoFragmentTab extends Fragment
                         disposables.add(App.getRestController().getApi().getModels(body.brandId, body.typeDeviceId, text, 1, 30)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io())
-                                .subscribe(brandResponse ->
+                                .subscribe(modelResponse ->
                                 {
                                     List<TextItem> textItems = new ArrayList<>();
-                                    for (ModelResponse.Datum datum : brandResponse.getData())
+                                    for (ModelResponse.Datum datum : modelResponse.getData())
                                     {
                                         textItems.add(new TextItem(datum.getId(), datum.getOrigName()));
                                     }
@@ -711,10 +711,10 @@ public class OrderInfoFragmentTab extends Fragment
                             disposables.add(App.getRestController().getApi().getDeviceTypes(text, 1, 30)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
-                                    .subscribe(brandResponse ->
+                                    .subscribe(typeDeviceResponse ->
                                     {
                                         List<TextItem> textItems = new ArrayList<>();
-                                        for (TypeDeviceResponse.Datum datum : brandResponse.getData())
+                                        for (TypeDeviceResponse.Datum datum : typeDeviceResponse.getData())
                                         {
                                             textItems.add(new TextItem(datum.getId(), datum.getOrigName()));
                                         }
@@ -797,10 +797,10 @@ public class OrderInfoFragmentTab extends Fragment
                             disposables.add(App.getRestController().getApi().getCompleteSet(text, 1, 30)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
-                                    .subscribe(problemResponse ->
+                                    .subscribe(completeSetResponse ->
                                     {
                                         ArrayList<TextItem> items = new ArrayList<>();
-                                        for (CompleteSetResponse.Datum datum : problemResponse.getData())
+                                        for (CompleteSetResponse.Datum datum : completeSetResponse.getData())
                                             items.add(new TextItem(datum.getId(), datum.getName()));
                                         completeSetItem.getDialogFragment().updateHitList(items);
                                     }, throwable ->
@@ -953,10 +953,10 @@ public class OrderInfoFragmentTab extends Fragment
                             disposables.add(App.getRestController().getApi().getMastersByShopId(((OrderInfoFragment) getParentFragment()).getShopId(), text)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
-                                    .subscribe(brandResponse ->
+                                    .subscribe(masterResponse ->
                                     {
                                         List<TextItem> textItems = new ArrayList<>();
-                                        for (MasterResponse.Datum datum : brandResponse.getData())
+                                        for (MasterResponse.Datum datum : masterResponse.getData())
                                         {
                                             textItems.add(new TextItem(datum.getId(), datum.getOrigName()));
                                         }
@@ -982,10 +982,10 @@ public class OrderInfoFragmentTab extends Fragment
                             disposables.add(App.getRestController().getApi().getManagersByShopId(((OrderInfoFragment) getParentFragment()).getShopId(), text)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
-                                    .subscribe(brandResponse ->
+                                    .subscribe(managerResponse ->
                                     {
                                         List<TextItem> textItems = new ArrayList<>();
-                                        for (ManagerResponse.Datum datum : brandResponse.getData())
+                                        for (ManagerResponse.Datum datum : managerResponse.getData())
                                         {
                                             textItems.add(new TextItem(datum.getId(), datum.getOrigName()));
                                         }

@@ -47,6 +47,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 public class OrderServer {
@@ -74,6 +75,8 @@ public class OrderServer {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     private final HttpServer http;
+    /** Requests taken and not yet answered. */
+    private final AtomicInteger inHand = new AtomicInteger();
     private final ExecutorService pool;
 
     // Sessions outlive reset(): tokens issued by login (token -> email) and by company/selectel.
@@ -652,7 +655,21 @@ public class OrderServer {
 
     // ---------------------------------------------------------------- HTTP
 
+    /** True while a request is being answered. */
+    public boolean busy() {
+        return inHand.get() > 0;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        inHand.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            inHand.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Answer a;
         try {
             Req r = new Req(ex);

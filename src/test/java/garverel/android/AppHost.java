@@ -108,6 +108,20 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Turns the main looper until the stand-in has answered everything and nothing more has come for
+     * a fifth of a second, so that answers to a test's requests reach its own screens: one still on
+     * its way when the test ends would run in the next test's set-up, on screens already let go.
+     */
+    public static void settle() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; server != null && quiet < 10 && System.currentTimeMillis() < deadline; ) {
+            quiet = server.busy() ? 0 : quiet + 1;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** Idles the main looper until the condition holds, failing after ten seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;

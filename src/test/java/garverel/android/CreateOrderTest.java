@@ -301,7 +301,8 @@ public class CreateOrderTest {
 
     /** Ends the screens as the system does, so the next test's screens start afresh. */
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
+        AppHost.settle();
         if (controller != null) {
             activity.finish();
             controller.pause().stop().destroy();

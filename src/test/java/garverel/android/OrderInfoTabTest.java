@@ -42,6 +42,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,11 @@ import standin.OrderServer;
 public class OrderInfoTabTest {
 
     private OrderInfoActivity card;
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Test
     public void editedFieldsAreSavedAndTheListRowShowsThem() throws Exception {

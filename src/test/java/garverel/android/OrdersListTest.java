@@ -85,7 +85,8 @@ public class OrdersListTest {
     }
 
     @After
-    public void stopListening() {
+    public void stopListening() throws Exception {
+        AppHost.settle();
         queue().removeRequestFinishedListener(listener);
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import standin.OrderServer;
 public class SignInTest {
 
     private final SharedPrefManager prefs = new SharedPrefManager(RuntimeEnvironment.getApplication());
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     @Test
     public void signInSavesSessionAndOpensMainScreen() throws Exception {

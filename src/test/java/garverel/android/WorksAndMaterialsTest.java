@@ -29,6 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ public class WorksAndMaterialsTest {
 
     private OrderInfoActivity card;
     private WorksAndMaterialsTabFragment tab;
+
+    @After
+    public void settle() throws Exception {
+        AppHost.settle();
+    }
 
     // ------------------------------------------------------------------ jobs
 

@@ -54,7 +54,8 @@ public class OrderCardTest {
     private final TimeZone zone = TimeZone.getDefault();
 
     @After
-    public void restoreZone() {
+    public void restoreZone() throws Exception {
+        AppHost.settle();
         TimeZone.setDefault(zone);
     }
 

@@ -182,8 +182,8 @@ public class FilterActivity extends AppCompatActivity{
 
         brandFilterAdapter.updateList(brandItems, null);
 
-        // The same managerItems list object is handed to three selectors: issuing manager, order manager
-        // and master.
+        // The same managerItems list object is handed to three selectors: issuing manager, order
+        // manager and master.
         managerFilterAdapter.updateList(managerItems, null);
 
         List<String> contractorItems = new ArrayList<>();

@@ -114,12 +114,9 @@ public final class AppHost {
      * its way when the test ends would run in the next test's set-up, on screens already let go.
      */
     public static void settle() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        for (int quiet = 0; server != null && quiet < 10 && System.currentTimeMillis() < deadline; ) {
-            quiet = server.busy() ? 0 : quiet + 1;
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        int[] quiet = {0};
+        if (server != null)
+            waitFor(() -> (quiet[0] = server.busy() ? 0 : quiet[0] + 1) >= 10);
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */
